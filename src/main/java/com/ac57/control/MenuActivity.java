@@ -1073,7 +1073,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 					saveSharedPreferencesData("App_info", "imgRes_", jImgs.getString(0));
 				}
 			}else{
-				FileUtils.deleteFile(new File("App_info","imgRes"), true);
+				FileUtils.deleteFile(new File(getSharedPreferencesData("App_info", "imgRes")), true);
 				clearData();
 			}
 		} catch (JSONException e) {

@@ -556,7 +556,7 @@ public class ConsultAdapter_ extends BaseAdapter {
 	 *
 	 * @param activityClass
 	 */
-	void goToActivity(Context mContext, Class activityClass) {
+	public static void goToActivity(Context mContext, Class activityClass) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, activityClass);
 		mContext.startActivity(intent);
@@ -568,7 +568,7 @@ public class ConsultAdapter_ extends BaseAdapter {
 	 *
 	 * @param activityClass
 	 */
-	void goToActivity(Context mContext, Class activityClass, Bundle mBundle) {
+	public static void goToActivity(Context mContext, Class activityClass, Bundle mBundle) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, activityClass);
 		intent.putExtras(mBundle);
@@ -577,7 +577,7 @@ public class ConsultAdapter_ extends BaseAdapter {
 
 
 	// 由上至下出现的动画
-	TranslateAnimation showAnimation() {
+	public static TranslateAnimation showAnimation() {
 		// Slides in from one own height above to its place over 500 ms.
 		TranslateAnimation mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -586,7 +586,7 @@ public class ConsultAdapter_ extends BaseAdapter {
 		return mShowAction;
 	}
 
-	TranslateAnimation hiddenAction() {
+	public static TranslateAnimation hiddenAction() {
 		// The reverse: from its place to one own height above over 500 ms.
 		TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);

@@ -260,7 +260,7 @@ public class InteractContextItemAdapter extends BaseAdapter {
 	}
 
 	// 转换图片成圆形
-	Bitmap toRoundBitmap(Bitmap bitmap) {
+	public static Bitmap toRoundBitmap(Bitmap bitmap) {
 		// Crops a centred square of the shorter side and masks it to a circle. For example,
 		// 200x100 gives clip 50, src (50,0,150,100), a 100x100 output and radius 50. roundPx uses
 		// integer division, so 99 wide gives radius 49.

@@ -110,6 +110,8 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 		tv_hroiz_scroollview.setOnClickListener(this);
 		tv_refresh_data=consult_Layout.findViewById(R.id.tv_refresh_data);
 		tv_refresh_data.setOnClickListener(this);
+		tv_consult_refish_ = (TextView) consult_Layout.findViewById(R.id.tv_consult_refish_);
+		consult_add_sub_view = (LinearLayout) consult_Layout.findViewById(R.id.consult_add_sub_view);
 		// 关注的部门个数的显示载体
 		mylinear = (LinearLayout) consult_Layout.findViewById(R.id.mylinear);
 		flowlayout = (FlowLayout) consult_Layout

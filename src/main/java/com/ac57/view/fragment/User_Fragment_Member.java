@@ -61,6 +61,8 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
     private SMSBroadcastReceiver mSMSBroadcastReceiver;
     private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
     private String codeString = "";
+    protected String userType = "0";// 注册的用户类型 v：0 用户，1 商家
+    protected int registerResultCode = 1;// 注册成功返回登录页面的结果码
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -269,7 +271,7 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
      */
     private void refershData(String phoneStr2, String passwdStr, String codeStr) {
         try {
-            String postStr = "v=" + "0" + "&phone=" + phoneStr2 + "&passwd="
+            String postStr = "v=" + userType + "&phone=" + phoneStr2 + "&passwd="
                     + passwdStr + "&code=" + codeStr;
             String zhuceStr =
                     getUrl("/handle/vip/?", "action=reg");
@@ -383,7 +385,7 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
                             et_regist_0_phone_number.getText().toString());
                     intent.putExtra("passwd",
                             et_regist_0_password.getText().toString());
-                    ((Activity) getmContext()).setResult(1, intent);
+                    ((Activity) getmContext()).setResult(registerResultCode, intent);
                     ((Activity) getmContext()).finish();
                 }
             }

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.util.LruCache;
 
 import com.ac57.model.config.Config;
-import com.ac57.model.util.Utils;
+import com.ac57.model.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,7 +57,8 @@ public class BitmapDownloader {
         taskCollection = new Hashtable<String, Integer>();
         // At most 10 downloads run at once. Further loadImage calls wait in the pool's queue.
         threadPool = Executors.newFixedThreadPool(10);
-        cacheFileDir = Utils.createFileDir(mContext, Config.ACCOUNT_DIR + "cache/");
+        cacheFileDir = new File(Config.ACCOUNT_DIR + "cache/");
+        cacheFileDir.mkdirs();
     }
 
     public interface AsyncImageLoaderListener{
@@ -94,7 +95,7 @@ public class BitmapDownloader {
 
                 // 保存缓存文件时把URL转换成字符
                 String urlKey = url.replaceAll("[^\\w]", "");
-                Utils.saveBitmap(cacheFileDir, urlKey, mBitmap);
+                FileUtils.saveBitmap(cacheFileDir, urlKey, mBitmap);
             }
         };
 
@@ -115,8 +116,8 @@ public class BitmapDownloader {
             mBitmap = getBitmapFromMemCache(url);
         } else {
             // 当文件存在并且大小大于0
-            if (Utils.isFileExists(cacheFileDir, urlKey)
-                    && Utils.getFileSize(new File(cacheFileDir, urlKey)) > 0) {
+            if (FileUtils.isFileExists(cacheFileDir, urlKey)
+                    && FileUtils.getFileSize(new File(cacheFileDir, urlKey)) > 0) {
                 // decodeFile gives null for a file that is not an image. addLruCache ignores null.
                 mBitmap = BitmapFactory
                         .decodeFile(cacheFileDir.getPath() + File.separator
@@ -135,8 +136,8 @@ public class BitmapDownloader {
     public Bitmap getBitmapCache(String url, int flag) {
         Bitmap mBitmap = null;
         String urlKey = url.replaceAll("[^\\w]", "");
-            if (Utils.isFileExists(cacheFileDir, urlKey)
-                    && Utils.getFileSize(new File(cacheFileDir, urlKey)) > 0) {
+            if (FileUtils.isFileExists(cacheFileDir, urlKey)
+                    && FileUtils.getFileSize(new File(cacheFileDir, urlKey)) > 0) {
                 mBitmap = BitmapFactory
                         .decodeFile(cacheFileDir.getPath() + File.separator
                                 + urlKey);
@@ -173,9 +174,9 @@ public class BitmapDownloader {
         // bitmap is inserted.
         if (getBitmapFromMemCache(url) == null && mBitmap != null) {
             lruCache.put(url, mBitmap);
-            if (Utils.getFileSize(cacheFileDir) > DIR_CACHE_LIMIT) {
+            if (FileUtils.getFileSize(cacheFileDir) > DIR_CACHE_LIMIT) {
                 Log.w(TAG, "addLruCache----->文件夹的大小超过默认缓存的大小，先执行清空，后缓存");
-                Utils.deleteFile(cacheFileDir, false);
+                FileUtils.deleteFile(cacheFileDir, false);
             }
         }
     }
