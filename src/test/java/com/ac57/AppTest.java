@@ -1,9 +1,11 @@
 package com.ac57;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.ac57.control.MenuActivity;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +102,20 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Starts the launcher screen and waits until its loading dialog has closed. */
+	protected static MenuActivity startMenu() {
+		MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		waitFor(() -> !MenuActivity.dialog.isShowing());
+		return activity;
+	}
+
+	/** Opens the screen that the given one has just started, with the intent it was started with. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	protected static <T extends View> T find(Activity activity, int id) {

@@ -5,12 +5,12 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Starts the server stand-in (stubs/server/AppServer.java) once per test JVM on the app's default
- * port, unless something already answers there. Its console (with the SMS texts) goes to
+ * Starts the server stand-in (stubs/server/AppServer.java) once per test JVM on the app's
+ * configured port (Config.SERVER_URL, set with -Dac57.server), unless something already answers there. Its console (with the SMS texts) goes to
  * ac57-appserver.log in the temp folder. Call ensureStarted() from @BeforeClass.
  */
 public class TestServer {
-	public static final int PORT = 8057;
+	public static final int PORT = java.net.URI.create(System.getProperty("ac57.server", "http://localhost:8057/")).getPort();
 	private static boolean started;
 
 	public static synchronized void ensureStarted() throws Exception {
