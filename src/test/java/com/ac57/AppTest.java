@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ac57.control.MenuActivity;
+import com.ac57.control.adapter.ConsultAdapter_;
+import com.ac57.model.util.Utils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,7 +29,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the screen tests: starts the server stand-in once, resets the app's static screen state,
+ * Base of the screen tests: starts the server stand-in once, resets the app's static screen state
+ * (a process would start with it fresh),
  * and lets the main looper run while the app's AsyncTasks talk to the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +42,16 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void resetStatics() {
+	public void resetStatics() throws Exception {
+		java.lang.reflect.Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
 		MenuActivity.current_indext = 1;
 		MenuActivity.old_current_indext = 1;
 		MenuActivity.dialog = null;
+		ConsultAdapter_.ledCount = 0;
+		ConsultAdapter_.noticeCount = 0;
+		ConsultAdapter_.itemCount = 0;
 	}
 
 	protected static Context context() {
