@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.ac57.control.MenuActivity;
 import com.ac57.control.adapter.ConsultAdapter_;
 import com.ac57.model.util.Utils;
+import com.ac57.view.fragment.FragmentNotice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,12 +50,31 @@ public abstract class AppTest {
 		java.lang.reflect.Field lastClick = Utils.class.getDeclaredField("lastClickTime");
 		lastClick.setAccessible(true);
 		lastClick.setLong(null, 0);
+		freshStart();
+	}
+
+	/** The app's static screen state as a new process starts with it. */
+	protected static void freshStart() {
 		MenuActivity.current_indext = 1;
 		MenuActivity.old_current_indext = 1;
 		MenuActivity.dialog = null;
 		ConsultAdapter_.ledCount = 0;
 		ConsultAdapter_.noticeCount = 0;
 		ConsultAdapter_.itemCount = 0;
+		FragmentNotice.data.clear();
+	}
+
+	/**
+	 * Lets the app's queued AsyncTasks (run one after another) end inside the test that started
+	 * them: one that ended in the next test would set the news adapter's static counts there.
+	 */
+	@After
+	public void drain() {
+		for (int i = 0; i < 2; i++) {
+			final AtomicBoolean done = new AtomicBoolean();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+			waitFor(done::get);
+		}
 	}
 
 	protected static Context context() {
@@ -115,6 +138,7 @@ public abstract class AppTest {
 
 	/** Starts the launcher screen and waits until its loading dialog has closed. */
 	protected static MenuActivity startMenu() {
+		freshStart();
 		MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		waitFor(() -> !MenuActivity.dialog.isShowing());
 		return activity;

@@ -562,7 +562,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 							// Pads to at least five characters so the five-character cut below
 							// works for values like "10.0", which is shown as "+10.00". Longer
 							// values are truncated, not rounded: "3.456789" is shown as "+3.456".
-							if (valueOpenPrice.length() < 5) {
+							while (valueOpenPrice.length() < 5) {
 								valueOpenPrice = valueOpenPrice + "0";
 							}
 							if (currentGains > 0.0) {
@@ -570,6 +570,9 @@ public class LookTapeItemDetails extends BaseActivity implements
 										+ valueOpenPrice.substring(0, 5);
 								valueCurrentGains = "+" + valueCurrentGains
 										+ "%";
+								tv_looktape_details_Curprice.setTextColor(getResources().getColor(R.color.color_shenggou));
+								tv_looktape_details_cha.setTextColor(getResources().getColor(R.color.color_shenggou));
+								tv_looktape_details_currentGains.setTextColor(getResources().getColor(R.color.color_shenggou));
 							} else {
 								Log.d("valueOpenPrice", "" + valueOpenPrice);
 								valueOpenPrice = "-"

@@ -693,7 +693,6 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 			case R.id.ib_top_01:
 				slidding_meun.toggle();
 				slidding_meun.isStart = true;
-				current_indext = 1;
 				break;
 			case R.id.tv_look_top_text_01: 
 				current_indext = 4;

@@ -53,7 +53,7 @@ public class PersonalFeedback extends BaseActivity implements View.OnClickListen
 				if(hasFocus==false){
 					String qqStr=((EditText)v).getText().toString();
 					if(!qqStr.equals("")){
-						if(Validator.isQQ(qqStr)){
+						if(!Validator.isQQ(qqStr)){
 							((EditText)v).setText("");
 							Toast.makeText(PersonalFeedback.this, "请输入正确的QQ号码", Toast.LENGTH_LONG).show();
 						}

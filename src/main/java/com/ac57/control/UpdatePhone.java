@@ -216,7 +216,6 @@ public class UpdatePhone extends BaseActivity implements View.OnClickListener {
                     if (chk.equals("1")) {
                         Toast.makeText(UpdatePhone.this, "此号码已注册", Toast.LENGTH_LONG).show();
                         et_update_new_phone.setText("");
-                    } else {
                         btn_update_get_phone_code_.setEnabled(false);
                     }
                 } catch (JSONException e) {

@@ -146,10 +146,11 @@ public class Draw5K extends View {
 			float aaClose=chClose/bili;
 			float curr_Y_Close=qidian+aaClose;//收盘价所在的位置
 
-			// When open sits lower than close on screen, the close edge is moved below open by the
-			// same distance.
+			// When open sits lower than close on screen, the two edges are swapped, so the body
+			// still runs from open to close with its top edge first.
 			if(curr_Y_Open>curr_Y_Close){
 				float ca=curr_Y_Open-curr_Y_Close;
+				curr_Y_Open=curr_Y_Close;
 				curr_Y_Close=curr_Y_Open+Math.abs(ca);
 			}
 

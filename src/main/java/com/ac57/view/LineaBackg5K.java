@@ -312,10 +312,10 @@ public class LineaBackg5K extends LinearLayout {
             float aaClose = (chClose / bili);
             float curr_Y_Close = (qidian + aaClose);
             // Screen y grows downward, so this runs when the open price is below the close. The
-            // stored y moves down by the gap once more: open at 300 and close at 250 give 350.
+            // stored y moves up to the close, the body's top: open at 300 and close at 250 give 250.
             if (curr_Y_Open > curr_Y_Close) {
                 float ca = curr_Y_Open - curr_Y_Close;
-                curr_Y_Open = curr_Y_Open + Math.abs(ca);
+                curr_Y_Open = curr_Y_Open - Math.abs(ca);
             }
 
             HashMap<Integer, Float> dataPoint = new HashMap<Integer, Float>();

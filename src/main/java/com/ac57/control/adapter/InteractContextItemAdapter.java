@@ -163,6 +163,8 @@ public class InteractContextItemAdapter extends BaseAdapter {
 			// image is used instead.
 			if (info.getV().equals("1")) {
 				vHolder.iv_is_zhanjia.setVisibility(View.VISIBLE);
+			} else {
+				vHolder.iv_is_zhanjia.setVisibility(View.GONE);
 			}
 			if (info.getImg().equals("null")) {
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -97,7 +98,7 @@ public class NewAcctuonAdatapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-
+							((AdapterView<?>) parent).performItemClick(v, position, position);
 						}
 					});
 			vHolder.iv_new_acctuon_baoda_phone

@@ -72,6 +72,7 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 	private MenuActivity.gotoFrag goFrag;
 	public static Resources mResources;//资源文件工具
 	String pid = "";
+	String v = "";// 当前搜索的文字，翻页时接着搜索
 	ConsultAdapter_ adapter_ = null;//数据适配器
 
 	@Override
@@ -277,6 +278,7 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 		try {
 			String zhuceStr;
 			if (context.equals("")) {
+				this.v = "";
 				if (pid.equals("")) {
 					zhuceStr = getUrl("action=news&page=" + page);
 				} else {
@@ -290,6 +292,8 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 				// Search text is URL-encoded as UTF-8 before it goes into the v parameter.
 				String str = URLEncoder.encode(context, "utf-8");
 				zhuceStr = getUrl("action=news&page=" + page + "&v=" + str);
+				this.page = page;// 搜索结果替换列表，而不是接在当前页之后
+				this.v = context;
 				tv_consult_refish_.setVisibility(View.GONE);
 			}
 			myAsyncTaskItem = new MyAsyncTaskItem();
@@ -538,10 +542,14 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 
 						vNum=vNum+1;
 						// The visible row's count and the info object are both updated, so the
-						// detail page and later rebinds see the incremented value. This assumes
-						// news rows carry a ViewHolder_04 tag.
-						ConsultAdapter_.ViewHolder_04 vHolder_04=(ConsultAdapter_.ViewHolder_04) view.getTag();
-						vHolder_04.tv_consult_news_02_liulan.setText(""+vNum);
+						// detail page and later rebinds see the incremented value. Three-image rows
+						// carry a ViewHolder_03 tag and show the count in tv_consult_news_01_page.
+						if (view.getTag() instanceof ConsultAdapter_.ViewHolder_04) {
+							ConsultAdapter_.ViewHolder_04 vHolder_04=(ConsultAdapter_.ViewHolder_04) view.getTag();
+							vHolder_04.tv_consult_news_02_liulan.setText(""+vNum);
+						} else {
+							((TextView) view.findViewById(R.id.tv_consult_news_01_page)).setText(""+vNum);
+						}
 						info.setView(""+vNum);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("info", info);
@@ -587,7 +595,7 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 		// The page number is raised before the request, and the banner is refetched on every page
 		// load.
 		page++;
-		refershItemData(page, "", pid);
+		refershItemData(page, v, pid);
 	}
 
 	/**

@@ -295,14 +295,14 @@ public class FragmentInteract extends BaseFragment implements AdapterView.OnItem
 		{
 		case R.id.new_interact_search_02:
 			 // Empty search text only shows a prompt. Otherwise the search is sent with the
-			 // current pid and page.
+			 // current pid from page 1, so its results replace the list.
 			 if (ed_interact_serach_02.getText().toString().equals("")) 
 			 {
 				Toast.makeText(getmContext(), "亲。。。请告诉我你想搜索什么？", Toast.LENGTH_LONG).show();
 			 }
 			 else
 			 {
-				 refershData(pid, page,ed_interact_serach_02.getText().toString());
+				 refershData(pid, page=1,ed_interact_serach_02.getText().toString());
 			 }
 		        break;
 		case R.id.new_topice_interact_01:
@@ -390,7 +390,12 @@ public class FragmentInteract extends BaseFragment implements AdapterView.OnItem
 		// isFastClick drops repeated taps.
 		if (!Utils.isFastClick())
 		{
-			if (data!=null) 
+			// The "刷新" footer row loads the next page instead of opening a topic.
+			if (view.getTag().toString().equals("刷新")) 
+			{
+				onLoad();
+			}
+			else if (data!=null) 
 			{
 				Log.d("data.size()", "data.size() = "+data.size());
 				Log.d("当前点击的item的下标", "position = "+(position-1));

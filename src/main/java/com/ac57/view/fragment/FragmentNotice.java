@@ -586,6 +586,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 						data.clear();
 					}
 					// Keeps the current pid, so the board filter and the category filter combine.
+					page=1;
 					refershContextData(page, pid, las, way_value, "");
 					
 					isFirst = !isFirst;
@@ -857,9 +858,9 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onLoad() {
-		// The next page is requested with no board or category arguments.
+		// The next page keeps the board and category filters.
 		page++;
-		refershContextData(page,"", "","","");
+		refershContextData(page,pid,getLas(), way_value,"");
 	}
 
 	

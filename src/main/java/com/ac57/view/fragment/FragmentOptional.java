@@ -238,7 +238,7 @@ public class FragmentOptional extends BaseFragment implements
 			super.onPostExecute(result);
 			Log.d("每个藏平的星系", result);
 
-			if (!result.equals("") || !result.equals(null)) {
+			if (!result.equals("") && !result.equals(null)) {
 				// 登录检查
 				if (checkData(getmContext(), result)) {
 					// 取出数据

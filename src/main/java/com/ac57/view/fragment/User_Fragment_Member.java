@@ -293,7 +293,7 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
             saveSharedPreferencesData("UserConfig", "nickName", afterJson.getString("name"));
             saveSharedPreferencesData("UserConfig", "qq", afterJson.getString("qq"));
             saveSharedPreferencesData("UserConfig", "email", afterJson.getString("email"));
-            saveSharedPreferencesData("UserConfig", "img", afterJson.getString("img"));
+            saveSharedPreferencesData("UserConfig", "headImg", afterJson.getString("img"));
             if (afterJson.getString("sex").equals("1")) {
                 saveSharedPreferencesData("UserConfig", "sex", "女");
             } else {
