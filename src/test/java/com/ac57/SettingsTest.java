@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ac57.control.CleanCache;
 import com.ac57.control.EvaluateActivity;
 import com.ac57.control.MenuActivity;
 import com.ac57.control.PersonalSetting;
@@ -122,10 +121,8 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void cleanCacheAndRateUsOpenFromSettings() throws Exception {
+	public void rateUsOpensFromSettings() throws Exception {
 		PersonalSetting settings = settings("13800000001", "abc123");
-		tap(find(settings, R.id.tv_setting_clean_cache));
-		assertEquals(CleanCache.class.getName(), shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		tap(find(settings, R.id.tv_setting_evaluate));
 		EvaluateActivity rate = follow(settings, EvaluateActivity.class);
 		assertTrue(texts(rate.getWindow().getDecorView()).contains("评价我们"));

@@ -104,13 +104,9 @@ public class NewsTopic extends BaseActivity implements View.OnClickListener {
 			if (dialog != null) {
 				dialog.cancel();
 			}
-			if (!result.equals("")) {
-				if (checkData(NewsTopic.this, result)) {
-					Toast.makeText(NewsTopic.this, "话题发表成功", Toast.LENGTH_LONG).show();
-					finish();
-				}
-			} else {
-				Toast.makeText(NewsTopic.this, "网络故障，请检查网络！", Toast.LENGTH_LONG).show();
+			if (checkData(NewsTopic.this, result)) {
+				Toast.makeText(NewsTopic.this, "话题发表成功", Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 	}

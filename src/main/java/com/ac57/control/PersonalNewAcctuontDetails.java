@@ -167,13 +167,9 @@ public class PersonalNewAcctuontDetails extends BaseActivity implements View.OnC
 			if (dialog != null) {
 				dialog.cancel();
 			}
-			if (!result.equals("")) {
-				if (checkData(PersonalNewAcctuontDetails.this, result)) {
-					Toast.makeText(PersonalNewAcctuontDetails.this, "开户申请提交成功", Toast.LENGTH_LONG).show();
-					finish();
-				}
-			} else {
-				Toast.makeText(PersonalNewAcctuontDetails.this, "网络故障，请检查网络！", Toast.LENGTH_LONG).show();
+			if (checkData(PersonalNewAcctuontDetails.this, result)) {
+				Toast.makeText(PersonalNewAcctuontDetails.this, "开户申请提交成功", Toast.LENGTH_LONG).show();
+				finish();
 			}
 		}
 	}

@@ -186,14 +186,10 @@ public class User_Data extends BaseActivity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.d("修改职业返回数据", "" + result);
-			if (!result.equals("")) {
-				if (checkData(User_Data.this, result)) {
-					saveSharedPreferencesData("UserConfig", "good", goodStr);
-					tv_user_data_good.setText("职业：" + goodStr);
-					Toast.makeText(User_Data.this, "职业修改成功", Toast.LENGTH_LONG).show();
-				}
-			} else {
-				Toast.makeText(User_Data.this, "网络故障，请检查网络！", Toast.LENGTH_LONG).show();
+			if (checkData(User_Data.this, result)) {
+				saveSharedPreferencesData("UserConfig", "good", goodStr);
+				tv_user_data_good.setText("职业：" + goodStr);
+				Toast.makeText(User_Data.this, "职业修改成功", Toast.LENGTH_LONG).show();
 			}
 			if (dialog != null) {
 				dialog.cancel();
