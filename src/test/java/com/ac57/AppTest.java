@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.ac57.control.MenuActivity;
 import com.ac57.control.adapter.ConsultAdapter_;
 import com.ac57.model.util.Utils;
+import com.ac57.model.util.net.NetGetPostUtil;
 import com.ac57.view.fragment.FragmentNotice;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +152,23 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Asks the server stand-in directly, the way the app asks it (a GET when post is null). */
+	protected static JSONObject server(String path, String query, String post) throws Exception {
+		String url = Utils.getUrl(path, query);
+		return new JSONObject(post == null ? NetGetPostUtil.sendGet(url) : NetGetPostUtil.sendPost(url, post));
+	}
+
+	protected static String newPhone() {
+		return "139" + (10000000 + new Random().nextInt(90000000));
+	}
+
+	/** A user registered on the server directly (not a job of the test), password abc123: its user object. */
+	protected static JSONObject newUser() throws Exception {
+		String phone = newPhone();
+		String code = server("/handle/vip/?", "action=sendcode&phone=" + phone, null).getJSONObject("cont").getString("code");
+		return server("/handle/vip/?", "action=reg", "v=0&phone=" + phone + "&passwd=abc123&code=" + code).getJSONObject("cont");
 	}
 
 	protected static <T extends View> T find(Activity activity, int id) {

@@ -23,7 +23,6 @@ import com.ac57.control.NewsTopic;
 import com.ac57.control.PersonalTopic;
 import com.ac57.control.User_Login;
 import com.ac57.model.util.Utils;
-import com.ac57.model.util.net.NetGetPostUtil;
 import com.ac57.view.RefreshListView;
 
 import org.json.JSONArray;
@@ -48,31 +47,15 @@ public class InteractTest extends AppTest {
 
 	// ---- server and screen helpers (PersonalTopicTest uses them too)
 
-	static JSONObject get(String path, String query) throws Exception {
-		return new JSONObject(NetGetPostUtil.sendGet(Utils.getUrl(path, query)));
-	}
-
-	static JSONObject post(String path, String query, String body) throws Exception {
-		return new JSONObject(NetGetPostUtil.sendPost(Utils.getUrl(path, query), body));
-	}
-
-	/** Registers a fresh user on the server and returns its id. */
-	static String register() throws Exception {
-		String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-		String code = get("/handle/vip/?", "action=sendcode&phone=" + phone).getJSONObject("cont").getString("code");
-		return post("/handle/vip/?", "action=reg", "v=0&phone=" + phone + "&passwd=abc123&code=" + code)
-				.getJSONObject("cont").getString("id");
-	}
-
 	static void addTopic(String vid, String pid, String name) throws Exception {
-		assertEquals("0", post("/handle/?", "action=interaction&way=add", "vid=" + vid + "&pid=" + pid + "&name=" + name
+		assertEquals("0", server("/handle/?", "action=interaction&way=add", "vid=" + vid + "&pid=" + pid + "&name=" + name
 				+ "&cont=内容").getString("error"));
 	}
 
 	/** The server's topic titles for a query. */
 	static List<String> serverTitles(String path, String query) throws Exception {
 		List<String> out = new ArrayList<String>();
-		JSONObject reply = get(path, query);
+		JSONObject reply = server(path, query, null);
 		JSONArray cont = reply.getString("error").equals("0") ? reply.getJSONArray("cont") : new JSONArray();
 		for (int i = 0; i < cont.length(); i++) {
 			out.add(cont.getJSONObject(i).getString("name"));
@@ -148,7 +131,7 @@ public class InteractTest extends AppTest {
 	@Test
 	public void listShowsAuthorBadgeCountTimeAndTitle() throws Exception {
 		MenuActivity menu = openInteract();
-		JSONArray page1 = get("/handle/?", "action=interaction&pid=0&page=1").getJSONArray("cont");
+		JSONArray page1 = server("/handle/?", "action=interaction&pid=0&page=1", null).getJSONArray("cont");
 		assertEquals(serverTitles("/handle/?", "action=interaction&pid=0&page=1"), titles(menu));
 		ListView list = find(menu, R.id.lv_interact_particular_);
 		for (int i = 0; i < page1.length(); i++) {
@@ -224,7 +207,7 @@ public class InteractTest extends AppTest {
 		tap(find(page, R.id.tv_submit_comment));
 		waitFor(() -> texts(comments).contains(text));
 		assertEquals("信息提交成功", lastToast());
-		JSONArray mes = get("/handle/?", "action=msg&pid=2&way=interaction&id=2&vid=1").getJSONObject("cont").getJSONArray("mes");
+		JSONArray mes = server("/handle/?", "action=msg&pid=2&way=interaction&id=2&vid=1", null).getJSONObject("cont").getJSONArray("mes");
 		assertEquals(text, mes.getJSONObject(0).getString("cont"));
 	}
 
@@ -259,7 +242,7 @@ public class InteractTest extends AppTest {
 		tap(find(compose, R.id.btn_news_topic_submit));
 		waitFor(compose::isFinishing);
 		assertEquals("话题发表成功", lastToast());
-		JSONObject top = get("/handle/?", "action=interaction&pid=0&page=1").getJSONArray("cont").getJSONObject(0);
+		JSONObject top = server("/handle/?", "action=interaction&pid=0&page=1", null).getJSONArray("cont").getJSONObject(0);
 		assertEquals(title, top.getString("name"));
 		assertEquals("2", top.getString("pid"));
 		assertEquals("话题内容 a&b", top.getString("cont"));

@@ -20,10 +20,7 @@ import com.ac57.control.MenuActivity;
 import com.ac57.control.User_Data;
 import com.ac57.control.User_Data_Job;
 import com.ac57.control.User_Login;
-import com.ac57.model.util.Utils;
-import com.ac57.model.util.net.NetGetPostUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,7 +31,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Random;
 
 /** Login, third-party login and the own profile, from the menu header. */
 public class LoginTest extends AppTest {
@@ -54,23 +50,6 @@ public class LoginTest extends AppTest {
 
 	static SharedPreferences user() {
 		return context().getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
-	}
-
-	static String newPhone() {
-		return "139" + (10000000 + new Random().nextInt(90000000));
-	}
-
-	static JSONObject vip(String query, String post) throws Exception {
-		String url = Utils.getUrl("/handle/vip/?", query);
-		return new JSONObject(post == null ? NetGetPostUtil.sendGet(url) : NetGetPostUtil.sendPost(url, post));
-	}
-
-	/** A user registered on the server directly (not a job of these tests), with password abc123. */
-	static String newUser() throws Exception {
-		String phone = newPhone();
-		String code = vip("action=sendcode&phone=" + phone, null).getJSONObject("cont").getString("code");
-		vip("action=reg", "v=0&phone=" + phone + "&passwd=abc123&code=" + code);
-		return phone;
 	}
 
 	/** Logs in through the menu header and the login screen; returns the opened own profile. */
@@ -175,7 +154,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void profileProfessionIsChosenAndSaved() throws Exception {
-		String phone = newUser();
+		String phone = newUser().getString("phone");
 		ActivityController<MenuActivity> menu = menu();
 		loginThroughApp(menu, phone, "abc123").finish();
 		menu.pause().resume();
@@ -195,7 +174,7 @@ public class LoginTest extends AppTest {
 		assertTrue(texts(profile.getWindow().getDecorView()).contains("职业：文化艺术"));
 		assertEquals("文化艺术", user().getString("good", ""));
 		String id = user().getString("id", "");
-		assertEquals("文化艺术", vip("action=user", "id=" + id).getJSONObject("cont").getString("good"));
+		assertEquals("文化艺术", server("/handle/vip/?", "action=user", "id=" + id).getJSONObject("cont").getString("good"));
 	}
 
 	// ---- rules

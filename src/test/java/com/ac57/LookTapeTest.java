@@ -23,7 +23,6 @@ import com.ac57.control.MenuActivity;
 import com.ac57.control.SelectShareObject;
 import com.ac57.model.entity.LookTapeItemDetails_;
 import com.ac57.model.util.Utils;
-import com.ac57.model.util.net.NetGetPostUtil;
 import com.ac57.view.Draw5K;
 import com.ac57.view.DrawLine;
 import com.ac57.view.LineaBackg;
@@ -41,7 +40,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -54,19 +52,12 @@ public class LookTapeTest extends AppTest {
 
 	// ---------------------------------------------------------------- helpers
 
+	/** The server's cont list for a query (null when it refuses). */
 	static JSONArray server(String path, String query) throws Exception {
-		return new JSONObject(NetGetPostUtil.sendGet(Utils.getUrl(path, query))).optJSONArray("cont");
+		return server(path, query, null).optJSONArray("cont");
 	}
 
 	/** Registers a fresh user on the server and returns its id. */
-	static String newUser() throws Exception {
-		String phone = "139" + (10000000 + new Random().nextInt(89999999));
-		String code = new JSONObject(NetGetPostUtil.sendGet(Utils.getUrl("/handle/vip/?", "action=sendcode&phone=" + phone)))
-				.getJSONObject("cont").getString("code");
-		return new JSONObject(NetGetPostUtil.sendPost(Utils.getUrl("/handle/vip/?", "action=reg"),
-				"v=0&phone=" + phone + "&passwd=abc123&code=" + code)).getJSONObject("cont").getString("id");
-	}
-
 	static int color(int res) {
 		return context().getResources().getColor(res);
 	}
@@ -307,7 +298,7 @@ public class LookTapeTest extends AppTest {
 
 	@Test
 	public void watchlistButtonTogglesBothWays() throws Exception {
-		String id = newUser();
+		String id = newUser().getString("id");
 		login(id);
 		LookTapeItemDetails d = openDetail(2);
 		TextView like = find(d, R.id.tv_add_like_);

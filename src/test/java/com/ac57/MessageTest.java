@@ -15,10 +15,6 @@ import com.ac57.control.PersonalMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Messages: menu row → PersonalMessage; 消息 lists the user's replies (mes list), 公告 switches. */
@@ -26,13 +22,8 @@ public class MessageTest extends AppTest {
 
 	/** user `from` replies on news 1 to a comment of user `to` (as the comment screen posts it). */
 	private static void reply(String from, String to, String text) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + TestServer.PORT
-				+ "/handle/mes/?action=insert").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("pid=1&way=news&vid=" + from + "&mid=" + to + "&cont=" + text).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals("0", server("/handle/mes/?", "action=insert", "pid=1&way=news&vid=" + from + "&mid=" + to + "&cont=" + text)
+				.getString("error"));
 	}
 
 	private static ListView shownList(PersonalMessage screen) {

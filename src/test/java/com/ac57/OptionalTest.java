@@ -28,7 +28,7 @@ public class OptionalTest extends AppTest {
 
 	/** A fresh logged-in user whose watchlist holds these instruments ("exchange/code"). */
 	static String userWith(String... items) throws Exception {
-		String id = LookTapeTest.newUser();
+		String id = newUser().getString("id");
 		for (String item : items) {
 			String[] p = item.split("/");
 			NetGetPostUtil.sendPost(Utils.getUrl("/handle/vip/?", "action=optional"), "vid=" + id + "&code=" + p[1] + "&pid=" + p[0]);

@@ -1,8 +1,6 @@
 package com.ac57;
 
 import static com.ac57.InteractTest.addTopic;
-import static com.ac57.InteractTest.post;
-import static com.ac57.InteractTest.register;
 import static com.ac57.InteractTest.rows;
 import static com.ac57.InteractTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -31,10 +29,10 @@ public class PersonalTopicTest extends AppTest {
 	/** A fresh user with one topic of its own and one comment on 李四's topic 2. */
 	@Before
 	public void freshUser() throws Exception {
-		user = register();
+		user = newUser().getString("id");
 		own = "我的话题" + System.nanoTime();
 		addTopic(user, "1", own);
-		assertEquals("0", post("/handle/mes/?", "action=insert", "pid=2&mid=0&vid=" + user + "&cont=参与一下&way=interaction")
+		assertEquals("0", server("/handle/mes/?", "action=insert", "pid=2&mid=0&vid=" + user + "&cont=参与一下&way=interaction")
 				.getString("error"));
 		login(user);
 	}

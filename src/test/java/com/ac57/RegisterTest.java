@@ -76,7 +76,7 @@ public class RegisterTest extends AppTest {
 	@Test
 	public void userRegistersWithTheSmsCodeAndLogsIn() {
 		View form = form(0);
-		String phone = LoginTest.newPhone();
+		String phone = newPhone();
 		typePhone(form, phone);
 		Button getCode = form.findViewById(R.id.btn_common_get_code);
 		String code = getCode(form, phone);
@@ -123,7 +123,7 @@ public class RegisterTest extends AppTest {
 		View form = form(1);
 		assertEquals(View.VISIBLE, form.getVisibility());
 		assertEquals(View.GONE, form(0).getVisibility());
-		String phone = LoginTest.newPhone();
+		String phone = newPhone();
 		typePhone(form, phone);
 		getCode(form, phone);
 		field(form, R.id.et_regist_0_password).setText("abc123");
@@ -160,7 +160,7 @@ public class RegisterTest extends AppTest {
 		phone.setText("1390000"); // typed, not yet checked
 		tap(submit);
 		assertEquals("请输入11位手机号码", lastToast());
-		String number = LoginTest.newPhone();
+		String number = newPhone();
 		typePhone(form, number);
 		String right = getCode(form, number);
 		code.setText(String.format("%04d", (Integer.parseInt(right) + 1) % 10000));

@@ -6,7 +6,6 @@ import static com.ac57.LoginTest.receiveSms;
 import static com.ac57.LoginTest.sms;
 import static com.ac57.LoginTest.text;
 import static com.ac57.LoginTest.user;
-import static com.ac57.LoginTest.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +72,7 @@ public class SettingsTest extends AppTest {
 		tap(find(settings, R.id.tv_setting_update_phone));
 		UpdatePhone update = follow(settings, UpdatePhone.class);
 
-		String phone = LoginTest.newPhone();
+		String phone = newPhone();
 		EditText number = find(update, R.id.et_update_new_phone);
 		number.requestFocus();
 		number.setText(phone);
@@ -102,7 +101,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void changePasswordWithAnSmsCodeThenLogInAgain() throws Exception {
-		String phone = LoginTest.newUser();
+		String phone = newUser().getString("phone");
 		PersonalSetting settings = settings(phone, "abc123");
 		tap(find(settings, R.id.tv_setting_update_password));
 		UpdatePassword password = follow(settings, UpdatePassword.class);
@@ -116,7 +115,7 @@ public class SettingsTest extends AppTest {
 		tap(find(password, R.id.btn_update_submit));
 		waitFor(() -> password.isFinishing());
 		assertEquals("密码修改成功", lastToast());
-		assertEquals("1", vip("action=login", "v=0&phone=" + phone + "&passwd=abc123").getString("error"));
+		assertEquals("1", server("/handle/vip/?", "action=login", "v=0&phone=" + phone + "&passwd=abc123").getString("error"));
 		logsIn(follow(password, User_Login.class), phone, "new456");
 	}
 
@@ -146,7 +145,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void phoneAndPasswordScreensCheckNumberAndCode() throws Exception {
-		String own = LoginTest.newUser();
+		String own = newUser().getString("phone");
 		PersonalSetting settings = settings(own, "abc123");
 		tap(find(settings, R.id.tv_setting_update_phone));
 		UpdatePhone update = follow(settings, UpdatePhone.class);
@@ -165,7 +164,7 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> number.getText().length() == 0);
 		assertEquals("此号码已注册", lastToast());
 		assertFalse(getCode.isEnabled()); // a registered number gets no code
-		String phone = LoginTest.newPhone();
+		String phone = newPhone();
 		number.requestFocus();
 		number.setText(phone);
 		code.requestFocus();
@@ -179,7 +178,7 @@ public class SettingsTest extends AppTest {
 		code.setText(String.format("%04d", (Integer.parseInt(right) + 1) % 10000));
 		tap(find(update, R.id.btn_update_phone_submit));
 		assertEquals("请输入正确的短信验证码", lastToast());
-		assertEquals("0", vip("action=chkphone&phone=" + phone, null).getJSONObject("cont").getString("chk"));
+		assertEquals("0", server("/handle/vip/?", "action=chkphone&phone=" + phone, null).getJSONObject("cont").getString("chk"));
 		update.finish();
 
 		tap(find(settings, R.id.tv_setting_update_password));
