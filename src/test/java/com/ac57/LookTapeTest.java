@@ -242,8 +242,8 @@ public class LookTapeTest extends AppTest {
 		assertEquals(find(d, R.id.details_drawline).getWidth(), DrawLine.thisWidth, 0);
 		float x = (k + 0.5f) * DrawLine.thisWidth / slots;
 		touch(grid, MotionEvent.ACTION_DOWN, x, 100);
-		touch(grid, MotionEvent.ACTION_MOVE, x, 100);
-		JSONObject p = points(d, "").getJSONObject(k);
+		// Slot k draws entry k+1 (entry 0 is the base record); a plain tap shows it at once.
+		JSONObject p = points(d, "").getJSONObject(k + 1);
 		assertEquals(p.getString("time").substring(11, 16), text(d, R.id.tv_curr_time));
 		assertEquals(p.getString("curprice"), text(d, R.id.tv_curr_pirce));
 		assertEquals(gain(p.getString("currentGains")), text(d, R.id.tv_curr_fudu));

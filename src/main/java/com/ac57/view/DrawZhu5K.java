@@ -51,25 +51,6 @@ public class DrawZhu5K extends View {
     }
 
     /**
-     * Bubble sort in descending order, done in place on the given array, so index 0 ends as the
-     * largest value and the last index as the smallest.
-     */
-    private float[] swap(float[] numb) {
-        float temp;
-        int nl = numb.length;
-        for (int i = 1; i <= nl; i++) {
-            for (int j = nl - 1; j >= 1; j--) {
-                if (numb[j] > numb[j - 1]) {
-                    temp = numb[j];
-                    numb[j] = numb[j - 1];
-                    numb[j - 1] = temp;
-                }
-            }
-        }
-        return numb;
-    }
-
-    /**
      * 绘制直线
      *
      * @param canvas
@@ -88,20 +69,19 @@ public class DrawZhu5K extends View {
         linePaint.setStrokeWidth((int) (XlineJL * 0.7));
         float shangxian = 0.22f;
 
-        float[] Totalamounts = new float[data.size()];
-        // Keys must run from 0 to size-1; get returns null for a missing key.
-        for (int i = 0; i < data.size(); i++) {
-            LookTapeItemDetails_ info = data.get(i);
-            Totalamounts[i] = Float.parseFloat(info.getTotalamount());
+        // The totals are cumulative and a bar is the difference of two neighbouring totals, so the
+        // largest such difference sets the scale. Keys must run from 0 to size-1.
+        float maxIng = 0F;
+        for (int i = 0; i < data.size() - 1; i++) {
+            float tempIng = Math.abs(Float.parseFloat(data.get(i + 1).getTotalamount())
+                    - Float.parseFloat(data.get(i).getTotalamount()));
+            if (maxIng < tempIng) {
+                maxIng = tempIng;
+            }
         }
-        Totalamounts = swap(Totalamounts);
 
-        float maxIng = Totalamounts[0];
-        float minIng = Totalamounts[Totalamounts.length - 1];
-
-        // The range is (max - min) plus 22% headroom, and cha is pixels per unit: max 500, min 100
-        // and height 488 give a range of 488 and a cha of 1.
-        maxIng = (maxIng - minIng);
+        // 22% headroom, and cha is pixels per unit: a largest difference of 400 and height 488
+        // give a range of 488 and a cha of 1.
         maxIng = (maxIng + maxIng * shangxian);
         float cha = getHeight() / maxIng;
 

@@ -110,15 +110,14 @@ public class LineaBackg extends LinearLayout {
     private View ll_show_curr_data;
 
     public boolean onTouchEvent(MotionEvent event) {
-        // XlineJL here is the value left by the previous getYHash call, which only runs after
-        // this.
-        int indext = (int) (event.getX() / XlineJL);
+        yHash = getYHash();
+        // Slot s shows entry s+1 (entry 0 only supplies yesterday's price).
+        int indext = (int) (event.getX() / XlineJL) + 1;
         if (event.getX() > getWidth() / 2) {
             isWD = true;
         } else {
             isWD = false;
         }
-        yHash = getYHash();
         if (yHash != null) {
             // getYHash returns one point per entry, so indext also indexes yHash.
             if (indext >= 0 && indext < data.size()) {
