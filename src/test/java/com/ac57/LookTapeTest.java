@@ -39,8 +39,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 /**
  * 看盘: the exchanges, an exchange's instruments, the detail with its two charts, the watchlist toggle
@@ -327,8 +329,13 @@ public class LookTapeTest extends AppTest {
 		tap(find(d, R.id.ib_looktape_share));
 		SelectShareObject share = follow(d, SelectShareObject.class);
 		assertEquals("微信朋友圈", text(share, R.id.tv_share_weixinpengyouquan));
-		tap(find(share, R.id.share_weixinpengyouquan));
-		waitFor(() -> ShadowLog.getLogsForTag("onComplete").stream().anyMatch(l -> l.msg.equals("分享成功")));
+		int[] rows = { R.id.share_weixinpengyouquan, R.id.weixinhaoyou, R.id.qqroom, R.id.qqhaoyou, R.id.weibo };
+		for (int row : rows) {
+			tap(find(share, row));
+		}
+		waitFor(() -> ShadowLog.getLogsForTag("onComplete").stream().filter(l -> l.msg.equals("分享成功")).count() == 5);
+		assertEquals(Arrays.asList("Wechat", "Wechat", "QZone", "QQ", "SinaWeibo"),
+				ShadowLog.getLogsForTag("ShareSDK").stream().map(l -> l.msg.split(":")[0]).collect(Collectors.toList()));
 		assertFalse(share.isFinishing());
 		tap(find(share, R.id.share_canael));
 		assertTrue(share.isFinishing());

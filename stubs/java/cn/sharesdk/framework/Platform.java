@@ -2,6 +2,8 @@
 // on this device with the stand-in's one local account per platform; nothing is sent anywhere.
 package cn.sharesdk.framework;
 
+import android.util.Log;
+
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -84,9 +86,10 @@ public class Platform {
 	}
 
 	/**
-	 * Answers onComplete with what was shared.
+	 * Shows (in the log) what would be shared on this platform and answers onComplete with it.
 	 */
 	public void share(ShareParams sp) {
+		Log.i("ShareSDK", db.getPlatformNname() + ": " + sp.getTitle());
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("shareType", sp.getShareType());
 		res.put("title", sp.getTitle());

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import java.util.HashMap;
@@ -35,6 +36,8 @@ public class ShareSDK {
 				platform = new Wechat();
 			} else if (SinaWeibo.NAME.equals(name)) {
 				platform = new SinaWeibo();
+			} else if (QZone.NAME.equals(name)) {
+				platform = new QZone();
 			} else {
 				return null;
 			}

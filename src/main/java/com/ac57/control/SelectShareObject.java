@@ -10,6 +10,9 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.ac57.R;
@@ -18,8 +21,7 @@ import com.ac57.model.util.Utils;
 import java.util.HashMap;
 
 /**
- * A share chooser. Only the cancel text and the WeChat moments row act on clicks. The other rows
- * are registered but ignored by the switch.
+ * A share chooser: each row shares through its platform, the cancel text closes it.
  */
 public class SelectShareObject extends BaseActivity implements View.OnClickListener {
 
@@ -100,43 +102,58 @@ public class SelectShareObject extends BaseActivity implements View.OnClickListe
 				this.finish();
 				break;
 			case R.id.share_weixinpengyouquan:
-				// The SDK is initialised on each tap, before any platform lookup.
-				ShareSDK.initSDK(this);
-				Platform.ShareParams sp = new Platform.ShareParams();
-				sp.setShareType(4);
-				sp.setTitle("测试分享的标题");
-				// Despite the variable name, this looks up the platform registered under
-				// Wechat.NAME.
-				Platform qzone = ShareSDK.getPlatform(Wechat.NAME);
-
-				// The listener is attached before share is called so the callbacks are in place.
-				// They only write to the log.
-				qzone.setPlatformActionListener(new PlatformActionListener() {
-
-					@Override
-					public void onError(Platform platform, int action, Throwable throwable) {
-						// 操作失败的处理代码
-						Log.d("onError", "分享失败" + action);
-					}
-
-					@Override
-					public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
-						// 操作成功的处理代码
-						Log.d("onComplete", "分享成功");
-					}
-
-					@Override
-					public void onCancel(Platform platform, int action) {
-						// 操作取消的处理代码
-						Log.d("onError", "分享 取消");
-					}
-				});
-				// 执行分享
-				qzone.share(sp);
-				// The chooser stays open after sharing starts.
+			case R.id.weixinhaoyou:
+				share(Wechat.NAME);
+				break;
+			case R.id.qqroom:
+				share(QZone.NAME);
+				break;
+			case R.id.qqhaoyou:
+				share(QQ.NAME);
+				break;
+			case R.id.weibo:
+				share(SinaWeibo.NAME);
 				break;
 
 			}
 		}
+	}
+
+	/**
+	 * Shares through the platform of this name.
+	 */
+	private void share(String name) {
+		// The SDK is initialised on each tap, before any platform lookup.
+		ShareSDK.initSDK(this);
+		Platform.ShareParams sp = new Platform.ShareParams();
+		sp.setShareType(4);
+		sp.setTitle("测试分享的标题");
+		Platform qzone = ShareSDK.getPlatform(name);
+
+		// The listener is attached before share is called so the callbacks are in place.
+		// They only write to the log.
+		qzone.setPlatformActionListener(new PlatformActionListener() {
+
+			@Override
+			public void onError(Platform platform, int action, Throwable throwable) {
+				// 操作失败的处理代码
+				Log.d("onError", "分享失败" + action);
+			}
+
+			@Override
+			public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+				// 操作成功的处理代码
+				Log.d("onComplete", "分享成功");
+			}
+
+			@Override
+			public void onCancel(Platform platform, int action) {
+				// 操作取消的处理代码
+				Log.d("onError", "分享 取消");
+			}
+		});
+		// 执行分享
+		qzone.share(sp);
+		// The chooser stays open after sharing starts.
 	}
 }
