@@ -186,6 +186,29 @@ public class ArticleTest extends AppTest {
 	}
 
 	@Test
+	public void aReplyTargetLeftOnOnePageIsNotUsedOnTheNext() throws Exception {
+		login("2");
+		NewsContextActivity news = openNews1();
+		tap(((ViewGroup) find(news, R.id.ll_news_context_item_)).getChildAt(0).findViewById(R.id.ll_comment_item_context));
+		final NewsContextActivity notice = openNotice(3);
+		int before = Integer.parseInt(text(notice, R.id.tv_comment_count));
+		comment(notice, "公告收到");
+		waitFor(() -> text(notice, R.id.tv_comment_count).equals("" + (before + 1)));
+		List<String> top = texts(((ViewGroup) find(notice, R.id.ll_news_context_item_)).getChildAt(0));
+		assertEquals(Arrays.asList("李四", "公告收到"), top.subList(0, 2));
+		assertFalse(top.contains("回复"));
+	}
+
+	@Test
+	public void aRefusedCommentLeavesTheButtonUsable() throws Exception {
+		login("1");
+		NewsContextActivity page = openNews1();
+		comment(page, "   ");
+		waitFor(() -> "评论内容不能为空".equals(lastToast()));
+		assertTrue(find(page, R.id.tv_submit_comment).isEnabled());
+	}
+
+	@Test
 	public void aCommentersAvatarOpensTheirProfileReadOnly() throws Exception {
 		NewsContextActivity page = openNews1();
 		ViewGroup rows = find(page, R.id.ll_news_context_item_);

@@ -49,6 +49,16 @@ public class FeedbackTest extends AppTest {
 	}
 
 	@Test
+	public void plusAndAmpersandReachTheServer() {
+		PersonalFeedback feedback = Robolectric.buildActivity(PersonalFeedback.class).setup().get();
+		// Unencoded, the server would get a blank text ("+" is a space, "&" ends the field) and refuse it.
+		((EditText) find(feedback, R.id.et_feedback_context)).setText("+&");
+		tap(find(feedback, R.id.btn_feedback_submit));
+		waitFor(() -> !ShadowLog.getLogsForTag("用户反馈返回数据").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("用户反馈返回数据").get(0).msg.contains("感谢您的反馈"));
+	}
+
+	@Test
 	public void qqIsCheckedWhenItLosesFocusAndEmptyTextIsRefused() {
 		PersonalFeedback feedback = Robolectric.buildActivity(PersonalFeedback.class).setup().get();
 		EditText qq = find(feedback, R.id.et_feedback_qq_number);

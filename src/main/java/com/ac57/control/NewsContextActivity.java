@@ -64,9 +64,8 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 	private View ll_news_context_zan, rl_comment_count_;
 	private BitmapDownloader downloader;
 	/**
-	 * Static, so a value set by tapping a comment row outlives this activity and is seen by the
-	 * next instance until a submit resets it to "0". "0" sends a top-level comment; any other
-	 * value is the vid of the commenter being replied to.
+	 * Set by tapping a comment row; reset to "0" when a page opens and after a submit. "0" sends
+	 * a top-level comment; any other value is the vid of the commenter being replied to.
 	 */
 	private static String mid = "0";// 评论的评论id
 
@@ -94,6 +93,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void init() {
+		mid = "0";
 		ib_context_share = (ImageButton) findViewById(R.id.ib_context_share);
 		ib_context_share.setOnClickListener(this);
 		ib_news_context_back = (ImageButton) findViewById(R.id.ib_news_context_back);
@@ -329,7 +329,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.tv_submit_comment:
 			// Disabled against double submits. It is enabled again on empty input, when the user
-			// is not logged in, and when MyAsyncTaskComment gets a successful reply.
+			// is not logged in, and when MyAsyncTaskComment gets its reply.
 			tv_submit_comment.setEnabled(false);
 			hintKbOne();
 			if (et_comment.getText().toString().equals("")
@@ -567,6 +567,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			tv_submit_comment.setEnabled(true);
 			if (result.equals(null) || result.equals("")) {
 
 			} else {
@@ -574,7 +575,6 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(NewsContextActivity.this, "信息提交成功",
 							Toast.LENGTH_LONG).show();
 					et_comment.setText("");
-					tv_submit_comment.setEnabled(true);
 				}
 			}
 

@@ -18,6 +18,8 @@ import com.ac57.model.util.Validator;
 import com.ac57.model.util.net.NetGetPostUtil;
 import com.ac57.view.MyAlertDialogFragment;
 
+import java.net.URLEncoder;
+
 /**
  * Feedback form. It posts the text, the stored user id and the QQ field, and needs a logged-in id
  * in UserConfig.
@@ -108,7 +110,7 @@ public class PersonalFeedback extends BaseActivity implements View.OnClickListen
 	
 	private void refershData(String idStr, String context, String qqStr) {
 		try {
-			String postStr="vid="+idStr+"&qq="+qqStr+"&cont="+context;
+			String postStr="vid="+idStr+"&qq="+qqStr+"&cont="+URLEncoder.encode(context, "UTF-8");
 			String zhuceStr=getUrl("/handle/mes/?", "action=opinion");
 			new MyAsyncTask().execute(zhuceStr,postStr);
 		} catch (Exception e) {
