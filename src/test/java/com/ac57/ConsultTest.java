@@ -208,6 +208,20 @@ public class ConsultTest extends AppTest {
 		assertTrue(texts(find(a, R.id.ll_fragme_consult_top_partment)).contains("刷新"));
 	}
 
+	@Test
+	public void aSearchThatFindsNothingLeavesTheRowsWholeAndTappable() {
+		tap(find(a, R.id.ib_top_search));
+		((EditText) find(a, R.id.et_menu_search)).setText("比特币");
+		tap(find(a, R.id.btn_menu_search));
+		loaded(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		tapRow(4);
+		assertEquals(FIRST, ((NewsTitleInfo) shadowOf(a).getNextStartedActivity().getSerializableExtra("info")).getName());
+		tap(find(a, R.id.tv_refresh_data));
+		loaded(10);
+		assertEquals(FIRST, titles().get(0));
+	}
+
 	// ---------------------------------------------------------------- rules
 
 	@Test

@@ -669,26 +669,22 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 			Log.d("咨询内容页面", "" + result);
 			if (!result.equals(null) && !result.equals("")) {
 				if (checkData(getmContext(), result)) {
-					// The first response sets the list, a page 1 response replaces it, and later
-					// pages append to it.
+					// The first response sets the list, a page 1 response replaces it (an empty one
+					// leaves the shown list), and later pages append to it.
 					if (itemContextData == null) {
 						itemContextData = getLEDData(result);
 					} else {
 						if (pid == "") {
 							if (page == 1) {
-								for (int i = 0; i < itemContextData.size(); i++) {
-									itemContextData.remove(i);
-								}
-								itemContextData = getLEDData(result);
+								ArrayList<NewsTitleInfo> first = getLEDData(result);
+								itemContextData = first != null ? first : itemContextData;
 							} else {
 								itemContextData.addAll(getLEDData(result));
 							}
 						} else {
 							if (page == 1) {
-								for (int i = 0; i < itemContextData.size(); i++) {
-									itemContextData.remove(i);
-								}
-								itemContextData = getLEDData(result);
+								ArrayList<NewsTitleInfo> first = getLEDData(result);
+								itemContextData = first != null ? first : itemContextData;
 							} else {
 								itemContextData.addAll(getLEDData(result));
 							}
