@@ -267,6 +267,24 @@ public class InteractTest extends AppTest {
 		assertEquals(title, rows(own, R.id.tv_topic_item_title_).get(0));
 	}
 
+	@Test
+	public void aSearchThatFindsNothingKeepsTheRowsAndTheirTaps() {
+		MenuActivity menu = openInteract();
+		ListView list = find(menu, R.id.lv_interact_particular_);
+		List<String> before = titles(menu);
+		find(menu, R.id.ed_interact_add_or_serach_01).requestFocus();
+		((EditText) find(menu, R.id.ed_interact_serach_02)).setText("翡翠手镯");
+		tap(find(menu, R.id.new_interact_search_02));
+		waitFor(() -> !MenuActivityTest.anyDialogShowing());
+		assertEquals(before, titles(menu));
+		tapRow(list, 1);
+		NewsContextActivity page = follow(menu, NewsContextActivity.class);
+		assertEquals(before.get(0), ((TextView) find(page, R.id.tv_news_context_title)).getText());
+		pull(list);
+		waitFor(() -> !MenuActivityTest.anyDialogShowing());
+		assertEquals(before, titles(menu));
+	}
+
 	// ---- rules
 
 	@Test

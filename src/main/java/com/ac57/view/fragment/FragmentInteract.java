@@ -174,11 +174,8 @@ public class FragmentInteract extends BaseFragment implements AdapterView.OnItem
 					{
 						if (page==1) 
 						{
-							for (int i = 0; i < data.size(); i++) 
-							{
-								data.remove(i);
-							}
-							data=getJsonData(result);
+							List<InteractDiscussItem> first=getJsonData(result);
+							data=first!=null?first:data;
 						}
 						else 
 						{
@@ -190,8 +187,8 @@ public class FragmentInteract extends BaseFragment implements AdapterView.OnItem
 							}
 						}
 					}
-					// data is null here when page 1 came back empty. In that case the adapter
-					// keeps what it showed before.
+					// data is null here only when the first reply came back empty. A later empty
+					// page 1 keeps data, so the adapter keeps what it showed before.
 					if (data!=null) 
 					{
 						adapter.setData(data);
