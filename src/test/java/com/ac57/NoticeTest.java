@@ -140,6 +140,19 @@ public class NoticeTest extends AppTest {
 		assertEquals("关于青花瓷瓶申购的公告", ((TextView) find(page, R.id.tv_news_context_title)).getText().toString());
 	}
 
+	/** A board and category without notices empty the list; a pull lists page 1. */
+	@Test
+	public void anEmptyAnswerEmptiesTheList() {
+		noticeTab();
+		tap(find(menu, R.id.iv_notice_title_select));
+		tapAndLoad(chip(R.id.notice_flowlayout_02, "申购"));
+		tapAndLoad(chip(R.id.ll_notice_itme, "会员公告"));
+		assertEquals("已经没有最新的消息。。。", lastToast());
+		assertEquals(1, list.getChildCount()); // the pull header alone
+		swipe(150, 900);
+		assertEquals(PAGE_1, names());
+	}
+
 	/** Rules: loading more (at the bottom or through the "刷新" row) keeps board and category; the end stops. */
 	@Test
 	public void loadingMoreKeepsTheFiltersAndStopsAtTheEnd() {

@@ -484,7 +484,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 			jArray = jObject.getJSONArray("cont");
 
 			// An empty "cont" array returns null rather than an empty list. The caller then shows
-			// the no-new-messages toast and leaves the list as it is.
+			// the no-new-messages toast and the list shows what data holds.
 			if (jArray.length() <= 0) {
 				return null;
 			}
@@ -831,6 +831,11 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 						}
 					}
 				}
+			}
+			// An empty answer or a network error adds nothing: the list still shows what data
+			// holds, which a filter may have cleared.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
 			}
 			// Both list states are reset on every outcome, including a network error, so the
 			// header and footer stop showing progress.
