@@ -140,9 +140,9 @@ public class NoticeTest extends AppTest {
 		assertEquals("关于青花瓷瓶申购的公告", ((TextView) find(page, R.id.tv_news_context_title)).getText().toString());
 	}
 
-	/** A board and category without notices empty the list; a pull lists page 1. */
+	/** A board and category without notices empty the list; a pull lists page 1, and page 2 comes in below it. */
 	@Test
-	public void anEmptyAnswerEmptiesTheList() {
+	public void anEmptyAnswerEmptiesTheListAndTheNextPageComesBelow() {
 		noticeTab();
 		tap(find(menu, R.id.iv_notice_title_select));
 		tapAndLoad(chip(R.id.notice_flowlayout_02, "申购"));
@@ -151,6 +151,9 @@ public class NoticeTest extends AppTest {
 		assertEquals(1, list.getChildCount()); // the pull header alone
 		swipe(150, 900);
 		assertEquals(PAGE_1, names());
+		scrollToBottom();
+		assertEquals(13, names().size());
+		assertTrue(texts(list).contains(PAGE_1.get(9)));
 	}
 
 	/** Rules: loading more (at the bottom or through the "刷新" row) keeps board and category; the end stops. */

@@ -246,6 +246,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 		// highlight.
 		case R.id.tv_refresh_notic_:
 			page = 1;
+			position = 0;
 			pid="";
 			las="";
 			way_value="1";
@@ -259,6 +260,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.tv_refresh_notic_ed:
 			page = 1;
+			position = 0;
 			pid="";
 			las="";
 			way_value="1";
@@ -274,6 +276,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 		// Resets the same filters but clears only the category highlights.
 		case R.id.tv_tag_reshad_:
 			page = 1;
+			position = 0;
 			pid="";
 			las="";
 			way_value="1";
@@ -342,6 +345,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 							R.color.consult_text_01));
 					pid = (String) view.getTag();
 					page=1;
+					position = 0;
 					//刷新之前清空数据
 					if(data != null){
 						data.clear();
@@ -411,6 +415,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 							R.color.consult_text_01));
 					pid = (String) view.getTag();
 					page=1;
+					position = 0;
 					//刷新之前清空数据
 					if(data != null){
 						data.clear();
@@ -587,6 +592,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 					}
 					// Keeps the current pid, so the board filter and the category filter combine.
 					page=1;
+					position = 0;
 					refershContextData(page, pid, las, way_value, "");
 					
 					isFirst = !isFirst;
@@ -648,6 +654,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 					data.clear();
 				}
 			}
+			position = lv_notice_.getFirstVisiblePosition();
 			page ++;
 			refershContextData(page,pid,getLas(), way_value, v);
 			if(data !=null){
@@ -701,6 +708,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 	public void onReflash() {
 		// A pull-to-refresh drops every filter and starts again from page 1.
 		page=1;
+		position = 0;
 		pid= "";
 		las="";
 		way_value = "1";
@@ -864,6 +872,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onLoad() {
 		// The next page keeps the board and category filters.
+		position = lv_notice_.getFirstVisiblePosition();
 		page++;
 		refershContextData(page,pid,getLas(), way_value,"");
 	}
