@@ -43,8 +43,9 @@ public class CleanCacheTest extends AppTest {
 	@Test
 	public void cleanEmptiesTheCacheFoldersAndReportsTheCount() {
 		CleanCache screen = openFromSettings();
+		int files = image.getParentFile().list().length + head.getParentFile().list().length; // with the images the app has loaded
 		tap(find(screen, R.id.btn_cache_clean));
-		assertEquals("缓存清除成功,共计删除文件2个", lastToast());
+		assertEquals("缓存清除成功,共计删除文件" + files + "个", lastToast());
 		assertTrue(!image.exists() && !head.exists() && image.getParentFile().exists());
 		assertEquals(2, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());

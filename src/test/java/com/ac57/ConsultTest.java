@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -256,5 +258,13 @@ public class ConsultTest extends AppTest {
 		waitFor(() -> "已经到底啦，没有最新的数据了".equals(lastToast()));
 		loaded(9);
 		assertEquals(FIRST, titles().get(0));
+	}
+
+	@Test
+	public void aNewsRowShowsItsThumbnailFromTheServer() throws Exception {
+		int served = javax.imageio.ImageIO.read(new java.io.File("stubs/server/upload/news_01.png")).getRGB(0, 0);
+		ImageView thumb = row(4).findViewById(R.id.iv_consult_news_02_img_title);
+		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0) == served);
 	}
 }

@@ -7,13 +7,17 @@ import java.net.Socket;
 /**
  * Starts the server stand-in (stubs/server/AppServer.java) once per test JVM on the app's
  * configured port (Config.SERVER_URL, set with -Dac57.server), unless something already answers there. Its console (with the SMS texts) goes to
- * ac57-appserver.log in the temp folder. Call ensureStarted() from @BeforeClass.
+ * ac57-appserver.log in the temp folder. Call ensureStarted() from @BeforeClass. It is also the JVM's
+ * HTTP proxy (http.proxyHost/http.proxyPort): the image hosts the app names (…/upload/<name>) get the files of
+ * stubs/server/upload/ from it, while localhost (the API) is not proxied (http.nonProxyHosts default).
  */
 public class TestServer {
 	public static final int PORT = java.net.URI.create(System.getProperty("ac57.server", "http://localhost:8057/")).getPort();
 	private static boolean started;
 
 	public static synchronized void ensureStarted() throws Exception {
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "" + PORT);
 		if (started || answers()) {
 			started = true;
 			return;
