@@ -5,14 +5,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Window;
 import android.view.animation.TranslateAnimation;
+import android.widget.Toast;
 
 import com.ac57.control.adapter.ConsultAdapter_;
 import com.ac57.control.adapter.InteractContextItemAdapter;
 import com.ac57.model.util.Utils;
+import com.ac57.model.util.net.NetGetPostUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -90,6 +94,49 @@ public class BaseActivity extends Activity {
 
 	void goToActivity(Context mContext, Class activityClass, Bundle mBundle) {
 		ConsultAdapter_.goToActivity(mContext, activityClass, mBundle);
+	}
+
+	/**
+	 * What a screen does once its SubmitTask form is accepted: by default it closes.
+	 */
+	void onSubmitted() {
+		finish();
+	}
+
+	/**
+	 * Posts a form (execute(url, body)) behind a loading dialog; when the server accepts it, shows
+	 * the success toast and calls onSubmitted.
+	 */
+	class SubmitTask extends AsyncTask<String, Void, String> {
+		private final String loading, logTag, success;
+		private Dialog dialog;
+
+		SubmitTask(String loading, String logTag, String success) {
+			this.loading = loading;
+			this.logTag = logTag;
+			this.success = success;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			dialog = createLoadingDialog(BaseActivity.this, loading);
+			dialog.show();
+		}
+
+		@Override
+		protected String doInBackground(String... paramt) {
+			return NetGetPostUtil.sendPost(paramt[0], paramt[1]);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			Log.d(logTag, "" + result);
+			dialog.cancel();
+			if (checkData(BaseActivity.this, result)) {
+				Toast.makeText(BaseActivity.this, success, Toast.LENGTH_LONG).show();
+				onSubmitted();
+			}
+		}
 	}
 
 	/**

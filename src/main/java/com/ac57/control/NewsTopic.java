@@ -1,9 +1,6 @@
 package com.ac57.control;
 
-import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -11,7 +8,6 @@ import android.widget.Toast;
 
 import com.ac57.R;
 import com.ac57.model.util.Utils;
-import com.ac57.model.util.net.NetGetPostUtil;
 import com.ac57.view.ContainsEmojiEditText;
 
 import java.net.URLEncoder;
@@ -75,39 +71,9 @@ public class NewsTopic extends BaseActivity implements View.OnClickListener {
 			String postStr = "vid=" + getSharedPreferencesData("UserConfig", "id") + "&pid=" + pid
 					+ "&name=" + URLEncoder.encode(name, "UTF-8") + "&cont=" + URLEncoder.encode(cont, "UTF-8");
 			String zhuceStr = getUrl("action=interaction&way=add");
-			new MyAsyncTask().execute(zhuceStr, postStr);
+			new SubmitTask("正在提交，请稍等......", "发表话题返回数据", "话题发表成功").execute(zhuceStr, postStr);
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-
-	class MyAsyncTask extends AsyncTask<String, Void, String> {
-		Dialog dialog = null;
-
-		@Override
-		protected String doInBackground(String... paramt) {
-			publishProgress();
-			return NetGetPostUtil.sendPost(paramt[0], paramt[1]);
-		}
-
-		@Override
-		protected void onProgressUpdate(Void... values) {
-			super.onProgressUpdate(values);
-			dialog = createLoadingDialog(NewsTopic.this, "正在提交，请稍等......");
-			dialog.show();
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			Log.d("发表话题返回数据", "" + result);
-			if (dialog != null) {
-				dialog.cancel();
-			}
-			if (checkData(NewsTopic.this, result)) {
-				Toast.makeText(NewsTopic.this, "话题发表成功", Toast.LENGTH_LONG).show();
-				finish();
-			}
 		}
 	}
 }

@@ -1,10 +1,8 @@
 package com.ac57.control;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -116,7 +114,7 @@ public class PersonalNewAcctuontDetails extends BaseActivity implements View.OnC
 					+ "&name=" + URLEncoder.encode(name, "UTF-8") + "&phone=" + phone
 					+ "&bank=" + URLEncoder.encode(bankStr, "UTF-8");
 			String zhuceStr = getUrl("/handle/?", "action=online&way=add");
-			new MyAsyncTask().execute(zhuceStr, postStr);
+			new SubmitTask("正在提交，请稍等......", "在线开户返回数据", "开户申请提交成功").execute(zhuceStr, postStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -144,34 +142,5 @@ public class PersonalNewAcctuontDetails extends BaseActivity implements View.OnC
 		}
 	}
 
-	class MyAsyncTask extends AsyncTask<String, Void, String> {
-		Dialog dialog = null;
-
-		@Override
-		protected String doInBackground(String... paramt) {
-			publishProgress();
-			return NetGetPostUtil.sendPost(paramt[0], paramt[1]);
-		}
-
-		@Override
-		protected void onProgressUpdate(Void... values) {
-			super.onProgressUpdate(values);
-			dialog = createLoadingDialog(PersonalNewAcctuontDetails.this, "正在提交，请稍等......");
-			dialog.show();
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			Log.d("在线开户返回数据", "" + result);
-			if (dialog != null) {
-				dialog.cancel();
-			}
-			if (checkData(PersonalNewAcctuontDetails.this, result)) {
-				Toast.makeText(PersonalNewAcctuontDetails.this, "开户申请提交成功", Toast.LENGTH_LONG).show();
-				finish();
-			}
-		}
-	}
 }
 

@@ -1,22 +1,17 @@
 package com.ac57.control;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ac57.R;
 import com.ac57.model.entity.User;
 import com.ac57.model.util.Utils;
 import com.ac57.model.util.cacher.BitmapDownloader;
-import com.ac57.model.util.net.NetGetPostUtil;
 
 /**
  * 个人资料：id 为 "" 时显示本人（UserConfig），可修改职业；
@@ -156,44 +151,19 @@ public class User_Data extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	void onSubmitted() {
+		saveSharedPreferencesData("UserConfig", "good", goodStr);
+		tv_user_data_good.setText("职业：" + goodStr);
+	}
+
 	private void refershData(String goodStr) {
 		try {
 			String postStr = "id=" + getSharedPreferencesData("UserConfig", "id") + "&good=" + goodStr;
 			String zhuceStr = getUrl("/handle/vip/?", "action=edit");
-			new MyAsyncTask().execute(zhuceStr, postStr);
+			new SubmitTask("正在保存，请稍等......", "修改职业返回数据", "职业修改成功").execute(zhuceStr, postStr);
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-
-	class MyAsyncTask extends AsyncTask<String, Void, String> {
-		Dialog dialog = null;
-
-		@Override
-		protected String doInBackground(String... paramt) {
-			publishProgress();
-			return NetGetPostUtil.sendPost(paramt[0], paramt[1]);
-		}
-
-		@Override
-		protected void onProgressUpdate(Void... values) {
-			super.onProgressUpdate(values);
-			dialog = createLoadingDialog(User_Data.this, "正在保存，请稍等......");
-			dialog.show();
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			Log.d("修改职业返回数据", "" + result);
-			if (checkData(User_Data.this, result)) {
-				saveSharedPreferencesData("UserConfig", "good", goodStr);
-				tv_user_data_good.setText("职业：" + goodStr);
-				Toast.makeText(User_Data.this, "职业修改成功", Toast.LENGTH_LONG).show();
-			}
-			if (dialog != null) {
-				dialog.cancel();
-			}
 		}
 	}
 }
