@@ -246,7 +246,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 		// highlight.
 		case R.id.tv_refresh_notic_:
 			page = 1;
-			position = 0;
 			pid="";
 			las="";
 			way_value="1";
@@ -260,7 +259,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.tv_refresh_notic_ed:
 			page = 1;
-			position = 0;
 			pid="";
 			las="";
 			way_value="1";
@@ -276,7 +274,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 		// Resets the same filters but clears only the category highlights.
 		case R.id.tv_tag_reshad_:
 			page = 1;
-			position = 0;
 			pid="";
 			las="";
 			way_value="1";
@@ -345,7 +342,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 							R.color.consult_text_01));
 					pid = (String) view.getTag();
 					page=1;
-					position = 0;
 					//刷新之前清空数据
 					if(data != null){
 						data.clear();
@@ -415,7 +411,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 							R.color.consult_text_01));
 					pid = (String) view.getTag();
 					page=1;
-					position = 0;
 					//刷新之前清空数据
 					if(data != null){
 						data.clear();
@@ -445,6 +440,8 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 	 * @param v 参数v，非空时编码后附加并清空数据
 	 */
 	public void refershContextData(int page, String pid,String way,String way_value,String v) {
+		// A next page keeps the list where it stands; page 1 starts at the top.
+		position = page == 1 ? 0 : lv_notice_.getFirstVisiblePosition();
 		try {
 			// Empty arguments are left out. For example, page 2, pid "5", way "sg", way_value "1"
 			// and empty v give "action=notice&page=2&pid=5&way=sg&way_value=1".
@@ -592,7 +589,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 					}
 					// Keeps the current pid, so the board filter and the category filter combine.
 					page=1;
-					position = 0;
 					refershContextData(page, pid, las, way_value, "");
 					
 					isFirst = !isFirst;
@@ -654,7 +650,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 					data.clear();
 				}
 			}
-			position = lv_notice_.getFirstVisiblePosition();
 			page ++;
 			refershContextData(page,pid,getLas(), way_value, v);
 			if(data !=null){
@@ -708,7 +703,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 	public void onReflash() {
 		// A pull-to-refresh drops every filter and starts again from page 1.
 		page=1;
-		position = 0;
 		pid= "";
 		las="";
 		way_value = "1";
@@ -872,7 +866,6 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onLoad() {
 		// The next page keeps the board and category filters.
-		position = lv_notice_.getFirstVisiblePosition();
 		page++;
 		refershContextData(page,pid,getLas(), way_value,"");
 	}
