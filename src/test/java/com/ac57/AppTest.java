@@ -1,9 +1,17 @@
 package com.ac57;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.Adapter;
+import android.widget.ImageView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -14,6 +22,8 @@ import android.widget.TextView;
 
 import com.ac57.control.MenuActivity;
 import com.ac57.control.adapter.ConsultAdapter_;
+import com.ac57.model.config.Config;
+import com.ac57.model.util.FileUtils;
 import com.ac57.model.util.Utils;
 import com.ac57.model.util.net.NetGetPostUtil;
 import com.ac57.view.fragment.FragmentNotice;
@@ -28,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,11 +181,80 @@ public abstract class AppTest {
 	/** A user registered on the server directly (not a job of the test), password abc123: its user object. */
 	protected static JSONObject newUser() throws Exception {
 		String phone = newPhone();
-		String code = server("/handle/vip/?", "action=sendcode&phone=" + phone, null).getJSONObject("cont").getString("code");
+		server("/handle/vip/?", "action=sendcode&phone=" + phone, null);
+		String code = LoginTest.sms(phone).substring(LoginTest.sms(phone).length() - 4);
 		return server("/handle/vip/?", "action=reg", "v=0&phone=" + phone + "&passwd=abc123&code=" + code).getJSONObject("cont");
 	}
 
 	protected static <T extends View> T find(Activity activity, int id) {
 		return activity.findViewById(id);
+	}
+
+	/** Runs the steps with the server out of reach (the address setting points at a closed port). */
+	protected static void offline(Runnable steps) {
+		String server = Config.SERVER_URL;
+		Config.SERVER_URL = "http://localhost:1/";
+		try {
+			steps.run();
+		} finally {
+			Config.SERVER_URL = server;
+		}
+	}
+
+	/** The device has a browser, but not the stock one; an intent that no activity answers fails, as on a device. */
+	protected static void anyBrowser() throws Exception {
+		browser(new ComponentName("org.example.browser", "org.example.browser.Browser"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+	}
+
+	/** A browser activity on the device: it views http links. */
+	protected static void browser(ComponentName browser) throws Exception {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		shadowOf(context().getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(context().getPackageManager()).addIntentFilterForActivity(browser, filter);
+	}
+
+	/** Whether the row's image view shows the served image of that file (its centre colour). */
+	protected static boolean shows(View row, int imageId, String file) {
+		Drawable d = ((ImageView) row.findViewById(imageId)).getDrawable();
+		if (!(d instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap shown = ((BitmapDrawable) d).getBitmap();
+		try {
+			BufferedImage served = ImageIO.read(new File("stubs/server/upload/" + file));
+			return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)
+					== served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Rows of one adapter with nothing loaded yet: a row view bound to x and at once reused for y
+	 * (whose image is loaded, or which has none: yFile null) does not take x's late image, and a
+	 * row bound to x while x is still loading gets it.
+	 */
+	protected static void imagesFollowReusedRows(Adapter adapter, ViewGroup parent, int x, String xFile, int y, String yFile, int imageId) {
+		FileUtils.deleteFile(new File(Config.ACCOUNT_DIR + "cache/"), false);
+		if (yFile != null) {
+			View c = adapter.getView(y, null, parent);
+			waitFor(() -> shows(c, imageId, yFile));
+			pause(1000); // y's image is in the adapter's memory by then
+		}
+		View a = adapter.getView(x, null, parent);
+		adapter.getView(y, a, parent);
+		View b = adapter.getView(x, null, parent);
+		waitFor(() -> shows(b, imageId, xFile));
+		pause(1000); // a's own download of x has answered by then
+		assertTrue(yFile != null ? shows(a, imageId, yFile) : !shows(a, imageId, xFile));
+	}
+
+	/** Lets real time pass (for downloads on their own threads) while the main looper runs. */
+	protected static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }

@@ -116,7 +116,7 @@ public class LoginTest extends AppTest {
 		assertEquals("[个人资料, 昵称：张三, 会员号：zhangsan, 手机：13800000001, 性别：男, QQ：123456, "
 				+ "邮箱：zhangsan@example.com, 职业：金融]", texts(profile.getWindow().getDecorView()).toString());
 		assertEquals("1", user().getString("id", ""));
-		assertEquals("abc123", user().getString("passwd", ""));
+		assertFalse(user().getAll().containsValue("abc123")); // the password itself is not kept
 
 		menu.pause().resume();
 		assertEquals("张三", text(menu.get(), R.id.tv_personal_name));
@@ -178,6 +178,23 @@ public class LoginTest extends AppTest {
 	}
 
 	// ---- rules
+
+	/** A third-party login that cannot reach the server says so and can be tried again. */
+	@Test
+	public void aThirdPartyLoginWithoutTheServerCanBeTriedAgain() {
+		install("com.tencent.mobileqq");
+		ActivityController<MenuActivity> menu = menu();
+		tap(find(menu.get(), R.id.ll_sns_icon_parment));
+		User_Login login = follow(menu.get(), User_Login.class);
+		offline(() -> {
+			tap(find(login, R.id.iv_qq_logo));
+			waitFor(() -> "网络故障，请检查网络！".equals(lastToast()));
+		});
+		assertTrue(find(login, R.id.iv_qq_logo).isEnabled());
+		tap(find(login, R.id.iv_qq_logo));
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		follow(login, User_Data.class);
+	}
 
 	@Test
 	public void loginScreenHidesAbsentAppsAndRefusesBadInput() {

@@ -163,10 +163,13 @@ public class RegisterTest extends AppTest {
 		String number = newPhone();
 		typePhone(form, number);
 		String right = getCode(form, number);
+		code.setText("123");
+		tap(submit);
+		assertEquals("请输入正确的短信验证码", lastToast());
 		code.setText(String.format("%04d", (Integer.parseInt(right) + 1) % 10000));
 		passwd.setText("abc123");
 		tap(submit);
-		assertEquals("请输入正确的短信验证码", lastToast());
+		waitFor(() -> "验证码错误".equals(lastToast())); // the server checks the code
 		code.setText(right);
 		passwd.setText("abc12");
 		tap(submit);

@@ -59,7 +59,8 @@ public class SettingsTest extends AppTest {
 	/** Logs in with the given user and checks that the server accepts the pair (the login screen opens the profile). */
 	private static void logsIn(User_Login login, String phone, String passwd) {
 		assertEquals(phone, text(login, R.id.et_logo_username));
-		assertEquals(passwd, text(login, R.id.et_logo_password));
+		assertEquals("", text(login, R.id.et_logo_password)); // no stored password to fill in
+		((EditText) find(login, R.id.et_logo_password)).setText(passwd);
 		tap(find(login, R.id.btn_persion_logo));
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		User_Data profile = follow(login, User_Data.class);
@@ -177,7 +178,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(getCode.isEnabled()); // a free one does (its check has answered by now)
 		code.setText(String.format("%04d", (Integer.parseInt(right) + 1) % 10000));
 		tap(find(update, R.id.btn_update_phone_submit));
-		assertEquals("请输入正确的短信验证码", lastToast());
+		waitFor(() -> "验证码错误".equals(lastToast())); // the server checks the code
 		assertEquals("0", server("/handle/vip/?", "action=chkphone&phone=" + phone, null).getJSONObject("cont").getString("chk"));
 		update.finish();
 
@@ -186,9 +187,11 @@ public class SettingsTest extends AppTest {
 		tap(find(password, R.id.btn_update_submit));
 		assertEquals("密码不能为空", lastToast());
 		((EditText) find(password, R.id.et_update_new_password)).setText("new456");
-		((EditText) find(password, R.id.et_update_code)).setText("0000");
 		tap(find(password, R.id.btn_update_submit));
 		assertEquals("请输入有效验证码 ", lastToast());
+		((EditText) find(password, R.id.et_update_code)).setText("0000");
+		tap(find(password, R.id.btn_update_submit));
+		waitFor(() -> "验证码错误".equals(lastToast()));
 		assertFalse(password.isFinishing());
 	}
 }

@@ -21,8 +21,6 @@ import com.ac57.model.util.Validator;
 import com.ac57.model.util.net.NetGetPostUtil;
 import com.ac57.receiver.SMSBroadcastReceiver;
 
-import org.json.JSONObject;
-
 /**
  * 修改密码
  *
@@ -36,7 +34,6 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
     private Button btn_update_get_code;
     private TextView tv_update_password_get_phone_code_hint;
     private Button btn_update_submit;
-    private String codeString;
     private String passwd = "";
     private String phoneStr = "";
 
@@ -92,7 +89,6 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
             btn_update_get_code.setBackgroundColor(Color.parseColor("#a9abac"));
             btn_update_get_code.setEnabled(false);
             update_top_hint_.setText(getResources().getString(R.string.string_update_passworod_));
-            codeString = UpdatePhone.code;
             UpdatePhone.code = "";
         }
 
@@ -145,7 +141,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
                         Toast.makeText(UpdatePassword.this, "密码不能为空",Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (et_update_code.getText().toString().equals("") || codeString == null || !codeString.equals(et_update_code.getText().toString())){
+                    if (et_update_code.getText().toString().equals("")){
                         Toast.makeText(UpdatePassword.this, "请输入有效验证码 ",Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -185,8 +181,6 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
             if (!result.equals(null) && !result.equals("")) {
                 if (checkData(UpdatePassword.this, result)) {
                     try {
-                        JSONObject jInfo = new JSONObject(result).getJSONObject("cont");
-                        codeString = jInfo.getString("code");
                         tv_update_password_get_phone_code_hint.setVisibility(View.VISIBLE);
                         tv_update_password_get_phone_code_hint.setText("验证码已经发送到手机"+phoneStr.substring(0,3)+"****"+phoneStr.substring(7,phoneStr.length()));
                         Toast.makeText(UpdatePassword.this ,"短信发送成功，请注意查看",Toast.LENGTH_LONG).show();
@@ -206,7 +200,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
     void hintKbOne() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
 
     }
@@ -237,7 +231,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
                     Toast.makeText(UpdatePassword.this, "密码修改成功",Toast.LENGTH_LONG).show();
 
                     if (!passwd.equals("")){
-                        saveSharedPreferencesData("UserConfig","passwd",passwd);
+                        saveSharedPreferencesData("UserConfig","passwd","1");//只记下已设过密码，不保存密码本身
                         goToActivity(UpdatePassword.this,User_Login.class);
                         finish();
                     }

@@ -35,7 +35,6 @@ public class UpdatePhone extends BaseActivity implements View.OnClickListener {
     private TextView tv_get_phone_code_hint;
     private String phone = "";
     public static String code = "";
-    private String codeString = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,11 +144,6 @@ public class UpdatePhone extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(this, "请输入｛手机号码｝短信验证码", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (!et_update_phone_code.getText().toString().equals(codeString)) {
-                        Toast.makeText(this, "请输入正确的短信验证码", Toast.LENGTH_LONG).show();
-                        return;
-                    }
-
                     refershData(phone, et_update_phone_code.getText().toString());
 
                     break;
@@ -238,9 +232,6 @@ public class UpdatePhone extends BaseActivity implements View.OnClickListener {
                 if (checkData(UpdatePhone.this, result)) {
                     Log.d("手机验证码", "" + result);
                     try {
-                        JSONObject jInfo = new JSONObject(result).getJSONObject("cont");
-                        codeString = jInfo.getString("code");
-                        code = codeString;
                         Toast.makeText(UpdatePhone.this, "短信发送成功，请注意查看", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -287,6 +278,7 @@ public class UpdatePhone extends BaseActivity implements View.OnClickListener {
                     if (dialog != null)
                         dialog.cancel();
                     Toast.makeText(UpdatePhone.this, "手机号码修改成功", Toast.LENGTH_LONG).show();
+                    code = et_update_phone_code.getText().toString();// 服务器已核对过的验证码，设置密码时再用
                     saveSharedPreferencesData("UserConfig", "phone", phone);
                     goToActivity(UpdatePhone.this, UpdatePassword.class);
                     finish();

@@ -3,6 +3,7 @@ package com.ac57.control;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,7 +118,6 @@ public class User_Login extends BaseActivity implements View.OnClickListener, Ha
 			}
 		});
 		et_logo_username.setText(getSharedPreferencesData("UserConfig", "phone"));
-		et_logo_password.setText(getSharedPreferencesData("UserConfig", "passwd"));
 		iv_head_log =  (ImageView) findViewById(R.id.iv_head_log);
 		if(getSharedPreferencesData("UserConfig", "headImg").equals("")){
 			iv_head_log.setImageResource(R.drawable.login_icon);
@@ -271,7 +271,7 @@ public class User_Login extends BaseActivity implements View.OnClickListener, Ha
 				if (checkData(User_Login.this, result)) {
 					cleckUserData();// 清除原有保存信息
 					saveUserData(result);// 保存新的用户信息
-					saveSharedPreferencesData("UserConfig", "passwd", et_logo_password.getText().toString());
+					saveSharedPreferencesData("UserConfig", "passwd", "1");// 只记下已设过密码，不保存密码本身
 					Bundle bundle=new Bundle();
 					bundle.putString("id", "");
 					goToActivity(User_Login.this, User_Data.class,bundle);
@@ -279,6 +279,8 @@ public class User_Login extends BaseActivity implements View.OnClickListener, Ha
 				}else{
 					Toast.makeText(User_Login.this, "手机号或密码错误", Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(User_Login.this, "网络数据出现问题！请检查网络。。。", Toast.LENGTH_LONG).show();
 			}
 			if (dialog != null) {
 				dialog.cancel();
@@ -380,7 +382,7 @@ public class User_Login extends BaseActivity implements View.OnClickListener, Ha
 				sex="1"; //1：女
 			}
 			String Img = platDB.getUserIcon();
-			String att = "way=" + way + "&way_id=" + way_id+"&name=" + name + "&sex=" + sex+"&img="+Img;
+			String att = "way=" + way + "&way_id=" + way_id+"&name=" + Uri.encode(name) + "&sex=" + sex+"&img="+Uri.encode(Img);
 			refershExternal(att);
 		}
 	}
@@ -391,7 +393,10 @@ public class User_Login extends BaseActivity implements View.OnClickListener, Ha
 			handler.sendEmptyMessage(MSG_AUTH_ERROR);
 		}
 		t.printStackTrace();
+		if (LoginDlg != null) LoginDlg.cancel();
 		iv_qq_logo.setEnabled(true);
+		iv_weixin_logo.setEnabled(true);
+		iv_sinlan_logo.setEnabled(true);
 	}
 
 	public void onCancel(Platform platform, int action) {
@@ -470,7 +475,8 @@ public class User_Login extends BaseActivity implements View.OnClickListener, Ha
 		protected void onPostExecute(String result) {
 			Log.d("第三方登录返回数据", "" + result);
 			super.onPostExecute(result);
-			if(result!=null && !result.equals("")){
+			// An empty reply goes to checkData too: it shows the network toast and the buttons are freed.
+			if(result!=null){
 				if (checkData(User_Login.this, result)) {
 					cleckUserData();// 清除原有保存信息
 					saveUserData(result);// 保存新的用户信息

@@ -60,7 +60,6 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
     private String phoneStr = "";
     private SMSBroadcastReceiver mSMSBroadcastReceiver;
     private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
-    private String codeString = "";
     protected String userType = "0";// 注册的用户类型 v：0 用户，1 商家
     protected int registerResultCode = 1;// 注册成功返回登录页面的结果码
 
@@ -220,7 +219,7 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
                             .show();
                     return;
                 }
-                if(codeStr.equals("") || codeStr.equals(null) || (codeStr.length() != 4) || !codeStr.equals(codeString)){
+                if(codeStr.equals("") || codeStr.equals(null) || (codeStr.length() != 4)){
                     Toast.makeText(getmContext(), getResources().getString(R.string.String_hint_02), Toast.LENGTH_LONG)
                             .show();
                     return;
@@ -257,9 +256,7 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
         InputMethodManager imm = (InputMethodManager) getmContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-                    InputMethodManager.HIDE_NOT_ALWAYS);
-            // 一种直接隐藏输入法的方式 即 如果输入法在窗口上已经显示，则隐藏，反之则显示
+            imm.hideSoftInputFromWindow(parmentView.getWindowToken(), 0);
         }
     }
 
@@ -376,8 +373,7 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
                 boolean chK = checkData(getmContext(), result);
                 if (chK) {
                     saveUserData(result);
-                    saveSharedPreferencesData("UserConfig", "passwd",
-                            et_regist_0_password.getText().toString());
+                    saveSharedPreferencesData("UserConfig", "passwd", "1");// 只记下已设过密码，不保存密码本身
                     Intent intent = new Intent();
                     intent.setClass((getmContext()),
                             User_Login.class);
@@ -415,10 +411,6 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
                 if (data) {
                     Log.d("手机验证码", result + "");
                     try {
-                        JSONObject jInfo = new JSONObject(result);
-                        JSONObject beforejInfo =
-                                jInfo.getJSONObject("cont");
-                        codeString = beforejInfo.getString("code");
                         Toast.makeText(getmContext(), "短信发送成功，请注意查看", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
