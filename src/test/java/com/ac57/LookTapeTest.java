@@ -2,6 +2,7 @@ package com.ac57;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,10 @@ import com.ac57.view.Draw5K;
 import com.ac57.view.DrawLine;
 import com.ac57.view.LineaBackg;
 import com.ac57.view.LineaBackg5K;
+import com.ac57.view.fragment.FragmentLookTape;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -273,13 +276,13 @@ public class LookTapeTest extends AppTest {
 		assertEquals(View.GONE, find(d, R.id.rl_broken_line).getVisibility());
 		assertEquals(65, ((Draw5K) find(d, R.id.details_drawline5k)).getData().size());
 		JSONArray pts = points(d, "&type=1");
-		int k = 40;
+		int k = 0; // a falling day: its gain keeps its minus sign
+		while (Double.parseDouble(pts.getJSONObject(k + 1).getString("currentGains")) >= 0) k++;
 		touch(grid, MotionEvent.ACTION_DOWN, (k + 0.5f) * Draw5K.thisWidth / 65, 100);
 		JSONObject p = pts.getJSONObject(k + 1);
 		assertEquals(View.GONE, find(d, R.id.tv_title_show_5k).getVisibility());
-		boolean up = Double.parseDouble(p.getString("openPrice")) < Double.parseDouble(p.getString("curprice"));
 		String[] want = { p.getString("time").substring(0, 10), p.getString("openPrice"),
-				(up ? "+" : "") + Math.abs(Double.parseDouble(p.getString("currentGains"))) + "%", p.getString("curprice"),
+				gain(p.getString("currentGains")), p.getString("curprice"),
 				p.getString("totalamount"), p.getString("heighprice"), p.getString("totalmoney"), p.getString("lowPrice") };
 		int[] ids = { R.id.tv_5k_01, R.id.tv_5k_02, R.id.tv_5k_03, R.id.tv_5k_04, R.id.tv_5k_05, R.id.tv_5k_06, R.id.tv_5k_07, R.id.tv_5k_08 };
 		for (int i = 0; i < 8; i++) {
@@ -313,6 +316,18 @@ public class LookTapeTest extends AppTest {
 		waitFor(() -> like.getText().toString().equals("添加自选"));
 		assertEquals("取消自选成功。。。", lastToast());
 		assertEquals(null, server("/handle/?", "action=optional&vid=" + id));
+	}
+
+	/** A user who logs in while the detail is open adds the instrument to their own watchlist. */
+	@Test
+	public void aUserWhoLogsInOnTheOpenDetailAddsToTheirWatchlist() throws Exception {
+		LookTapeItemDetails d = openDetail(2);
+		String id = newUser().getString("id");
+		login(id);
+		TextView like = find(d, R.id.tv_add_like_);
+		tap(like);
+		waitFor(() -> like.getText().toString().equals("取消自选"));
+		assertEquals("100002", server("/handle/?", "action=optional&vid=" + id).getJSONObject(0).getString("code"));
 	}
 
 	@Test
@@ -415,6 +430,31 @@ public class LookTapeTest extends AppTest {
 			}
 		}
 		return new int[] { first, last };
+	}
+
+	/** Of a series longer than its 65 slots the chart draws the newest, and the caller's series stays whole. */
+	@Test
+	public void fiveDayChartDrawsALongerSeriesAndLeavesItWhole() {
+		HashMap<Integer, LookTapeItemDetails_> data = new HashMap<Integer, LookTapeItemDetails_>();
+		for (int i = 0; i < 70; i++) {
+			data.put(i, candle("10.00", "10.50", "10.80", "9.90"));
+		}
+		Draw5K view = new Draw5K(context());
+		view.measure(View.MeasureSpec.makeMeasureSpec(1300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1300, 600);
+		view.setData(data);
+		Bitmap b = Bitmap.createBitmap(1300, 600, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		assertTrue(span(b, 1300 * 63 / 65 + 10, color(R.color.color_shenggou))[0] >= 0); // the 64th candle
+		assertEquals(70, data.size());
+	}
+
+	/** An exchange whose gain is not a number is a parse error, which the list shows as a network toast. */
+	@Test
+	public void anExchangeWithoutAGainIsAParseError() {
+		String reply = "{\"error\":\"0\",\"cont\":[{\"img\":\"a.png\",\"name\":\"交易所\",\"id\":1,"
+				+ "\"cont\":{\"code\":\"1\",\"curprice\":\"1.00\",\"currentGains\":\"\",\"totalamount\":\"1\",\"totalmoney\":\"1\"}}]}";
+		assertThrows(JSONException.class, () -> new FragmentLookTape().parseJson(reply));
 	}
 
 	@Test

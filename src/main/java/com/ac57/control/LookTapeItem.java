@@ -170,7 +170,7 @@ public class LookTapeItem extends BaseActivity implements View.OnClickListener,R
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.d("kanpanData", result);
-			if((!result.equals("") || !result.equals(null)) ){
+			if((!result.equals("") && !result.equals(null)) ){
 				// If checkData rejects the reply, the old map and adapter stay in place.
 				if(checkData(LookTapeItem.this, result)){
 					try {

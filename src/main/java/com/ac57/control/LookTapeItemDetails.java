@@ -142,6 +142,10 @@ public class LookTapeItemDetails extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (checkUserData()) {
+					// A user who logged in after this page opened gets the vid into the query now.
+					if (!isOne) {
+						refershData();
+					}
 					// Reads the ids from the rewritten nextUrlAtrr, which must hold id, code, vid
 					// and time in that order. "id=3&code=AB&vid=U&time=9" gives pid 3, code AB and
 					// vid U. If a marker is missing, indexOf returns -1 and substring throws here,
@@ -379,10 +383,10 @@ public class LookTapeItemDetails extends BaseActivity implements
 	private void refershData() {
 		try {
 			String userID = getSharedPreferencesData("UserConfig", "id");
-			// Runs once per activity (isOne). It rewrites nextUrlAtrr, so every later refresh, the
-			// 5-day request and the add/remove click reuse the query that now carries the user's
-			// vid.
-			if ((!userID.equals("") || !userID.equals(null)) && !isOne) {
+			// Runs once per activity (isOne), on the first refresh that finds a logged-in user. It
+			// rewrites nextUrlAtrr, so every later refresh, the 5-day request and the add/remove
+			// click reuse the query that now carries the user's vid.
+			if ((!userID.equals("") && !userID.equals(null)) && !isOne) {
 				// Keeps only the query between "/?" and the character before "sig". For example,
 				// ".../?id=3&code=AB&time=9&sig=x" becomes "id=3&code=AB&time=9".
 				nextUrlAtrr = nextUrlAtrr.substring(nextUrlAtrr.indexOf("/?") + 2,
@@ -522,7 +526,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.d("单个藏平信息", "" + result);
-			if (!result.equals("") || !result.equals(null)) {
+			if (!result.equals("") && !result.equals(null)) {
 				boolean bo = checkData(LookTapeItemDetails.this, result);
 				if (bo) {
 					try {

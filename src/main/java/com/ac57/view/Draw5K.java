@@ -72,13 +72,15 @@ public class Draw5K extends View {
 		LookTapeItemDetails_ infoOne = data.get(0);
 		int i;
 
-		// 65 matches the slot count used for XlineJL below.
+		// 65 matches the slot count used for XlineJL below. Only the newest 65 entries are drawn,
+		// re-keyed from 0 in a map of this view's own, so the caller's map stays whole.
 		if (data.size()>65) {
 			int removeNum=data.size()-65;
-
-			for (i=0;i<removeNum;i++){
-				data.remove(i);
+			HashMap<Integer, LookTapeItemDetails_> newest = new HashMap<Integer, LookTapeItemDetails_>();
+			for (i=0;i<65;i++){
+				newest.put(i, data.get(i+removeNum));
 			}
+			data=newest;
 		}
 
 		// A 650 px wide view gives 10 px per candle.

@@ -184,17 +184,17 @@ public class LineaBackg5K extends LinearLayout {
         float ColsePrice = Float.parseFloat(info.getCurprice());
 
         double currentGains = Double.parseDouble(info.getCurrentGains());
-        // The sign comes from the open price against the current price, not from the gain. A gain
-        // of -1.2 with the current price above the open shows "+1.2%".
-        currentGains = Math.abs(currentGains);
-        String valueCurrentGains = currentGains + "";
+        // The gain keeps its own sign, as in LineaBackg: "+1.2%" or "-1.2%". The colour follows
+        // the candle, the open price against the current price.
+        String valueCurrentGains = currentGains + "%";
         int viewColor = 0;
+        if (currentGains > 0) {
+            valueCurrentGains = "+" + valueCurrentGains;
+        }
         if (OpenPriceCurr < ColsePrice) {
             viewColor = getResources().getColor(R.color.color_shenggou);
-            valueCurrentGains = "+" + valueCurrentGains + "%";
         } else {
             viewColor = getResources().getColor(R.color.color_qita);
-            valueCurrentGains = valueCurrentGains + "%";
         }
 
         tv_5k_01.setTextColor(viewColor);

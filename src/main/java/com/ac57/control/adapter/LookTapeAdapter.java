@@ -125,13 +125,18 @@ public class LookTapeAdapter extends BaseAdapter {
 			if (lStyle_01.isRecommend()) {
 				viewHolder.tv_recommendContext.setVisibility(View.VISIBLE);
 				// The badge is recoloured and retexted only when its text is exactly "推荐". Any
-				// other text keeps the layout's look.
+				// other text gets the layout's look back, also on a recycled row.
 				if ((lStyle_01.getRecommendContext()).equals("推荐")) {
 					viewHolder.tv_recommendContext
 							.setBackgroundColor(mContext.getResources()
 									.getColor(R.color.color_shenggou));
 					viewHolder.tv_recommendContext.setText("推荐");
 
+				} else {
+					viewHolder.tv_recommendContext
+							.setBackgroundColor(mContext.getResources()
+									.getColor(R.color.color_tuoguan));
+					viewHolder.tv_recommendContext.setText("最新");
 				}
 
 			} else {

@@ -275,9 +275,9 @@ public class FragmentLookTape extends BaseFragment implements View.OnClickListen
 			// 非停盘
 			{
 				lStyle_01.setCurrentCost(items.getString("curprice"));
-				// currentGains must be numeric. Positive values get a "+": "1.5" shows "+1.5%",
-				// "-0.3" shows "-0.3%" and "0" shows "0%".
-				if (Double.parseDouble(items.getString("currentGains")) > 0)
+				// currentGains must be numeric (else JSONException, which the caller shows). Positive
+				// values get a "+": "1.5" shows "+1.5%", "-0.3" shows "-0.3%" and "0" shows "0%".
+				if (items.getDouble("currentGains") > 0)
 				{
 					lStyle_01.setCurrentRate("+"+ items.getString("currentGains") + "%");
 				}

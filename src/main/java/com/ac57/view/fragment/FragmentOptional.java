@@ -198,7 +198,7 @@ public class FragmentOptional extends BaseFragment implements
 					resultData.put(i, lStyle_01);
 				}
 			} else {
-				// An empty "cont" returns null, which leaves the list and hint as they were.
+				// An empty "cont" returns null, and the caller shows the empty hint.
 				return null;
 			}
 		} catch (JSONException e) {
@@ -319,6 +319,10 @@ public class FragmentOptional extends BaseFragment implements
 										}
 									}
 								});
+					} else {
+						// 自选已清空：不再显示旧的列表
+						lv_optioinal_item_.setVisibility(View.GONE);
+						tv_top_optional_hint.setVisibility(View.VISIBLE);
 					}
 				} else {
 					// 显示提示
