@@ -2,9 +2,11 @@ package com.ac57;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.ac57.control.AboutInfo;
 import com.ac57.control.MenuActivity;
 import com.ac57.control.NewsContextActivity;
+import com.ac57.control.adapter.ConsultAdapter_;
 import com.ac57.model.config.Config;
 import com.ac57.model.entity.NewsTitleInfo;
 import com.ac57.view.ImageCycleView;
@@ -190,13 +194,52 @@ public class ConsultTest extends AppTest {
 	}
 
 	@Test
-	public void aPromotedOutsideLinkOpensTheBrowser() {
+	public void aPromotedOutsideLinkOpensTheStockBrowserOrElseTheDevicesBrowser() throws Exception {
+		ComponentName stock = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+		browser(stock);
 		assertEquals("【推广】藏品鉴定服务限时优惠", texts(row(8)).get(0));
 		tapRow(8);
 		Intent browser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Config.SERVER_URL + "news.php?id=5", browser.getDataString());
-		assertEquals("com.android.browser", browser.getComponent().getPackageName());
+		assertEquals(stock, browser.getComponent());
+
+		shadowOf(a.getPackageManager()).removeActivity(stock);
+		anyBrowser();
+		tapRow(8);
+		browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Config.SERVER_URL + "news.php?id=5", browser.getDataString());
+		assertNull(browser.getComponent());
+	}
+
+	ConsultAdapter_ adapter() {
+		return (ConsultAdapter_) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Reused news rows: a late image stays with its own row, and an image row that was a row without one shows its image. */
+	@Test
+	public void reusedNewsRowsShowTheirOwnImage() {
+		adapter().setContext(a); // nothing loaded yet
+		imagesFollowReusedRows(list.getAdapter(), list, 10, "news_07.png", 11, "news_08.png", R.id.iv_consult_news_02_img_title);
+		View reused = list.getAdapter().getView(12, null, list); // news 9 has no image
+		assertEquals(View.GONE, reused.findViewById(R.id.iv_consult_news_02_img_title).getVisibility());
+		list.getAdapter().getView(10, reused, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_consult_news_02_img_title).getVisibility());
+		assertEquals(0, reused.findViewById(R.id.tv_consult_news_02_title_text).getPaddingBottom());
+	}
+
+	/** Without the banner, and without the 申购/托管 rows too, the rows that are there follow on from the top. */
+	@Test
+	public void rowsFollowWhatTheAdapterHolds() {
+		ConsultAdapter_ adapter = adapter();
+		adapter.setLEDData(null);
+		assertEquals(12, adapter.getCount());
+		assertEquals("申购", texts(adapter.getView(0, null, list)).get(0));
+		assertEquals(FIRST, texts(adapter.getView(2, null, list)).get(0));
+		adapter.setNoticeData(null);
+		assertEquals(10, adapter.getCount());
+		assertEquals(FIRST, texts(adapter.getView(0, null, list)).get(0));
+		assertEquals("邮票板块迎来技术性反弹", texts(adapter.getView(9, null, list)).get(0));
 	}
 
 	@Test

@@ -221,6 +221,33 @@ public class MenuActivityTest extends AppTest {
 		assertNull(nextScreen(a));
 	}
 
+	/** A launch link opens in the device's browser when the stock one is not there. */
+	@Test
+	public void aLaunchLinkOpensInTheDevicesBrowser() throws Exception {
+		anyBrowser();
+		Intent launch = new Intent(context(), MenuActivity.class).putExtra("gotoUrl", Config.SERVER_URL + "news.php?id=1");
+		MenuActivity a = Robolectric.buildActivity(MenuActivity.class, launch).setup().get();
+		Intent browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Config.SERVER_URL + "news.php?id=1", browser.getDataString());
+		assertNull(browser.getComponent());
+		waitFor(() -> !MenuActivity.dialog.isShowing());
+	}
+
+	/** With the server out of reach, every loading dialog still closes, and a tap on a row that has nothing behind it does nothing. */
+	@Test
+	public void offlineTheLoadingClosesAndRowsWithoutDataDoNothing() {
+		offline(() -> {
+			MenuActivity a = Robolectric.buildActivity(MenuActivity.class).setup().get();
+			waitFor(() -> !anyDialogShowing());
+			ListView list = find(a, R.id.lv_fragment_consult_refresh_);
+			for (int position = 1; position <= 4; position++) {
+				list.performItemClick(null, position, position);
+			}
+			assertNull(nextScreen(a));
+		});
+	}
+
 	@Test
 	public void theAdIsFetchedAndStored() {
 		startMenu();

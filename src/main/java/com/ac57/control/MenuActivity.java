@@ -116,6 +116,8 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
+			// System.exit skips onDestroy, so the one-time gotoUrl handling is re-armed here.
+			getSharedPreferences("UserConfig", Context.MODE_PRIVATE).edit().putBoolean("FIRST_RUN_", true).commit();
 			System.exit(0);
 		} else {
 			isExit = true;
@@ -262,7 +264,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 		iv_sns_icon = (ImageView) findViewById(R.id.iv_sns_icon);
 		if(getSharedPreferencesData("UserConfig", "headImg").equals("")) {
 			iv_sns_icon.setImageResource(R.drawable.sns_icon);
-		}else if(getSharedPreferencesData("UserConfig", "headImg").lastIndexOf("http:") == -1){
+		}else if(getSharedPreferencesData("UserConfig", "headImg").lastIndexOf("://") == -1){
 			downloader = new BitmapDownloader(this);
 			setImageView(iv_sns_icon, "http://app.sample.example/upload/" 
 					+ getSharedPreferencesData("UserConfig", "headImg"));
@@ -372,6 +374,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 					Uri content_url = Uri.parse(gotoUrl);
 					intent.setData(content_url);
 					intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
+					if (getPackageManager().resolveActivity(intent, 0) == null) intent.setComponent(null);// 没有自带浏览器时交给系统选择
 					startActivity(intent);
 				}
 			}
@@ -379,7 +382,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 		
 		if(getSharedPreferencesData("UserConfig", "headImg").equals("")) {
 			iv_sns_icon.setImageResource(R.drawable.sns_icon);
-		}else if(getSharedPreferencesData("UserConfig", "headImg").lastIndexOf("http:") == -1){
+		}else if(getSharedPreferencesData("UserConfig", "headImg").lastIndexOf("://") == -1){
 			downloader = new BitmapDownloader(this);
 			setImageView(iv_sns_icon, "http://app.sample.example/upload/" 
 					+ getSharedPreferencesData("UserConfig", "headImg"));
@@ -1001,9 +1004,10 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 	
 	private Bitmap downloadImage(String url,int width,int height){
 		Bitmap mBitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			URL mUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
+			conn = (HttpURLConnection) mUrl.openConnection();
 			// The connect and read timeouts are 4 seconds each.
 			conn.setReadTimeout(4000);
 			conn.setConnectTimeout(4000);
@@ -1026,13 +1030,12 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeByteArray(bitBuff, 0, bitBuff.length, options);
 				
-				// Both divisions are on ints, so each ratio is truncated before Math.ceil runs.
-				// For example, a 1200x2000 image against the 480x800 target gives 1200/480 = 2 and
-				// 2000/800 = 2, so inSampleSize becomes 2.
-				int heightRatio = (int)Math.ceil(options.outHeight / height);
-				int widthTatio = (int)Math.ceil(options.outWidth / width);
+				// Each ratio is rounded up. For example, a 1200x2000 image against the 480x800
+				// target gives ceil(2.5) = 3 both ways, so inSampleSize becomes 3.
+				int heightRatio = (int)Math.ceil((double) options.outHeight / height);
+				int widthTatio = (int)Math.ceil((double) options.outWidth / width);
 				
-				// Subsampling applies only when both sides are more than twice the target. The
+				// Subsampling applies only when both sides are larger than the target. The
 				// larger ratio wins. Otherwise inSampleSize stays at its default and the image
 				// decodes at full size.
 				if (heightRatio > 1 && widthTatio > 1) {
@@ -1049,6 +1052,8 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) conn.disconnect();// 也关闭它的输入流
 		}
 		return mBitmap;
 	}

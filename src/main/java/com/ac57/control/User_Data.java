@@ -81,7 +81,7 @@ public class User_Data extends BaseActivity implements View.OnClickListener {
 			String sex, String qq, String email, String good) {
 		if (headImg == null || headImg.equals("")) {
 			iv_user_data_head.setImageResource(R.drawable.sns_icon);
-		} else if (headImg.lastIndexOf("http:") == -1) {
+		} else if (headImg.lastIndexOf("://") == -1) {
 			downloader = new BitmapDownloader(this);
 			loadImage(iv_user_data_head, "http://app.sample.example/upload/" + headImg);
 		} else {

@@ -278,7 +278,7 @@ public class ConsultAdapter {
 		if (mBitmap != null) {
 			imageView.setImageBitmap(mBitmap);
 		} else if (!downloader.getTaskCollection().contains(url)) {
-			imageView.setImageResource(R.drawable.icon_error);
+			imageView.setImageResource(R.drawable.icon_stub);
 			downloader.loadImage(url, 200, 200, new BitmapDownloader.AsyncImageLoaderListener() {
 				@Override
 				public void onImageLoader(Bitmap mBitmap) {

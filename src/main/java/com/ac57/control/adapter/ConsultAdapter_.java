@@ -127,6 +127,7 @@ public class ConsultAdapter_ extends BaseAdapter {
 			// indexes 0 and 1, so the list needs at least two entries.
 			noticeCount=TYPR_3;
 		}else{
+			this.noticeData=null;
 			noticeCount=TYPR_1;
 		}
 
@@ -155,8 +156,9 @@ public class ConsultAdapter_ extends BaseAdapter {
 	}
 
 	/**
-	 * Positions 0 to 2 are header rows and items start at 3. For example, with LED data and
-	 * notices set, position 5 reads item 5-1-2 = 2. Values returned here must stay within 0 to
+	 * The banner row (ledCount rows) comes first, then the notice rows (noticeCount) and then the
+	 * items. For example, with LED data and notices set, position 5 reads item 5-1-2 = 2; without
+	 * the banner, position 2 is the first item. Values returned here must stay within 0 to
 	 * VIEW_TYPE-1.
 	 */
 	@Override
@@ -164,11 +166,11 @@ public class ConsultAdapter_ extends BaseAdapter {
 		if(LEDData!=null&&LEDData.size()>0&&position==TYPR_1){
 			return TYPR_1;
 		}else{
-			if((noticeData!=null&&position==2)||position==1){
+			if(noticeData!=null&&position>=ledCount&&position<ledCount+noticeCount){
 				return TYPR_2;
 			}else{
 				//广告和内容类型
-				if(position>=3&&itemContextData!=null&&itemContextData.size()>0&&(position-3)<itemContextData.size()){
+				if(position>=ledCount+noticeCount&&itemContextData!=null&&itemContextData.size()>0&&(position-ledCount-noticeCount)<itemContextData.size()){
 					NewsTitleInfo info=itemContextData.get(position-ledCount-noticeCount);
 					// An item whose image field is the text "null" uses the three-image layout
 					// (type 2). Any other value uses the single-image layout (type 3).
@@ -195,12 +197,12 @@ public class ConsultAdapter_ extends BaseAdapter {
 			convertView=addView_02(position, convertView, noticeData, parent);
 			break;
 		case 2:
-			if((position-3)<itemContextData.size()
+			if((position-ledCount-noticeCount)<itemContextData.size()
 					&&itemContextData!=null&&itemContextData.size()>0)
 				convertView=addView_03(convertView, itemContextData.get(position-ledCount-noticeCount), parent);
 			break;
 		case 3:
-			if((position-3)<itemContextData.size()
+			if((position-ledCount-noticeCount)<itemContextData.size()
 					&&itemContextData!=null&&itemContextData.size()>0)
 				convertView=addView_04((position-ledCount-noticeCount),convertView, itemContextData.get(position-ledCount-noticeCount), parent);
 			break;	
@@ -282,10 +284,10 @@ public class ConsultAdapter_ extends BaseAdapter {
 		}
 
 		NoticeEntity data=null;
-		// Position 1 shows the first notice and position 2 the second.
-		if(position==1){
+		// The first notice row (right after the banner, if any) shows the first notice.
+		if(position==ledCount){
 			data=noticeData.get(0);
-		}else if(position==2){
+		}else if(position==ledCount+1){
 			data=noticeData.get(1);
 		}
 
@@ -439,6 +441,9 @@ public class ConsultAdapter_ extends BaseAdapter {
 			// With the image gone, bottom padding keeps the text off the row's edge.
 			vHolder_04.tv_consult_news_02_title_text.setPadding(0, 0, 0, 25);
 		}else{
+			// A recycled row may come from a news item without an image.
+			vHolder_04.iv_consult_news_02_img_title.setVisibility(View.VISIBLE);
+			vHolder_04.tv_consult_news_02_title_text.setPadding(0, 0, 0, 0);
 			img_url="http://app.example//upload/"+data.getImg();
 			setImageView(vHolder_04.iv_consult_news_02_img_title, img_url);
 		}
@@ -498,6 +503,7 @@ public class ConsultAdapter_ extends BaseAdapter {
 	private void setImageView(ImageView imageView, String url) {
 		// A cache hit shows the bitmap at once. Otherwise the stub is shown and a download is
 		// started.
+		imageView.setTag(url);// 行被复用时，只有标记仍是这个地址的下载结果才画上去
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 		if (mBitmap != null) {
 			imageView.setImageBitmap(mBitmap);
@@ -513,33 +519,28 @@ public class ConsultAdapter_ extends BaseAdapter {
 	 * @param imageView
 	 * @param url
 	 */
-	private void loadImage(final ImageView imageView, String url) {
+	private void loadImage(final ImageView imageView, final String url) {
 
 		Log.d("图片下载路径",url);
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 		if (mBitmap != null)
 			imageView.setImageBitmap(mBitmap);
 		else {
-			// A URL that already has a running task is skipped, so one image is never fetched
-			// twice at the same time. The error drawable replaces the stub while the download
-			// runs.
-			if (!downloader.getTaskCollection().contains(url)){
+			// Every bound view asks for its own download, also when another row already asked for
+			// this URL, so each one gets a callback. The stub shows while the download runs.
+			imageView.setImageResource(R.drawable.icon_stub);
+			// The image is requested at 200 x 200. The callback draws onto the ImageView captured
+			// here while its tag still names this URL.
+			downloader.loadImage(url, 200, 200,
+					new BitmapDownloader.AsyncImageLoaderListener() {
 
-				imageView.setImageResource(R.drawable.icon_error);
-				// The image is requested at 200 x 200. The callback draws onto the ImageView
-				// captured here.
-				downloader.loadImage(url, 200, 200,
-						new BitmapDownloader.AsyncImageLoaderListener() {
-
-					@Override
-					public void onImageLoader(Bitmap mBitmap) {
-						if (imageView != null && mBitmap != null) {
-							imageView.setImageBitmap(mBitmap);
-						}
+				@Override
+				public void onImageLoader(Bitmap mBitmap) {
+					if (imageView != null && mBitmap != null && url.equals(imageView.getTag())) {
+						imageView.setImageBitmap(mBitmap);
 					}
-				});
-
-			}
+				}
+			});
 		}
 	}
 

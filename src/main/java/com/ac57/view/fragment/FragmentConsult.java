@@ -156,6 +156,7 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 		intent.setData(content_url);
 		intent.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
+		if (mContext.getPackageManager().resolveActivity(intent, 0) == null) intent.setComponent(null);// 没有自带浏览器时交给系统选择
 		mContext.startActivity(intent);
 	}
 	/**
@@ -522,12 +523,13 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		Log.d("ListView 的下标值", "ID = " + position);
-		// Positions 0 and 1 do nothing, positions 2 and 3 open the notice page, and positions
-		// above 3 are news rows.
-		if (position != 1) {
-			if (position != 3 && position != 2) {
+		// Rows follow the adapter: after the pull header come the banner (ledCount rows, a tap
+		// does nothing), the notice rows (noticeCount, they open the notice page) and the news.
+		int row = position - 1 - ConsultAdapter_.ledCount;
+		if (row >= 0) {
+			if (row >= ConsultAdapter_.noticeCount) {
 				// 新闻列表项位于轮播图和申购/托管条目之后
-				if (position > 3 && itemContextData != null) {
+				if (itemContextData != null && row - ConsultAdapter_.noticeCount < itemContextData.size()) {
 					// News rows come after the banner and notice rows, so the adapter's counts are
 					// subtracted. For example, with ledCount 1 and noticeCount 2, position 4 maps
 					// to index 0 of itemContextData.
@@ -557,14 +559,15 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 						goToActivity(getmContext(), NewsContextActivity.class,bundle);
 					}
 				}
-			} else {
+			} else if (noticeData != null) {
 				NoticeEntity dataEntity=noticeData.get(0);
 				String titleInfo="";
-				// Position 2 is the subscription entry and position 3 the custody entry. Both read
-				// index 0 of noticeData, since getSpecialData gives both entries the same url.
-				if (position - 1 == 1) {
+				// The first notice row is the subscription entry and the second the custody entry.
+				// Both read index 0 of noticeData, since getSpecialData gives both entries the same
+				// url.
+				if (row == 0) {
 					titleInfo = "申购信息";
-				} else if (position - 1 == 2) {
+				} else if (row == 1) {
 					titleInfo = "托管信息";
 				}
 				Intent intent = new Intent();
@@ -760,9 +763,9 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 					adapter_.setLEDData(getLEDData(result));
 					adapter_.notifyDataSetChanged();
 				}
-				if (dialog_ != null) {
-					dialog_.cancel();
-				}
+			}
+			if (dialog_ != null) {
+				dialog_.cancel();
 			}
 		}
 		@Override
