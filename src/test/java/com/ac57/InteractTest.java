@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.ac57.control.NewsContextActivity;
 import com.ac57.control.NewsTopic;
 import com.ac57.control.PersonalTopic;
 import com.ac57.control.User_Login;
+import com.ac57.control.adapter.InteractContextItemAdapter;
 import com.ac57.model.util.Utils;
+import com.ac57.model.util.cacher.BitmapDownloader;
 import com.ac57.view.RefreshListView;
 
 import org.json.JSONArray;
@@ -30,8 +33,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -209,6 +214,31 @@ public class InteractTest extends AppTest {
 		assertEquals("信息提交成功", lastToast());
 		JSONArray mes = server("/handle/?", "action=msg&pid=2&way=interaction&id=2&vid=1", null).getJSONObject("cont").getJSONArray("mes");
 		assertEquals(text, mes.getJSONObject(0).getString("cont"));
+	}
+
+	/** Topic avatars and category icons: a late image stays with its own row when rows are reused. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar is drawn round
+	public void imagesFollowReusedTopicAndCategoryRows() throws Exception {
+		login("1");
+		MenuActivity menu = openInteract();
+		ListView list = find(menu, R.id.lv_interact_particular_);
+		JSONArray page1 = server("/handle/?", "action=interaction&pid=0&page=1", null).getJSONArray("cont");
+		int lisi = -1, other = -1;
+		for (int i = page1.length() - 1; i >= 0; i--) {
+			if (page1.getJSONObject(i).getString("come").equals("李四")) lisi = i + 1; else other = i + 1;
+		}
+		((InteractContextItemAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).setContext(menu);
+		imagesFollowReusedRows(list.getAdapter(), list, lisi, "head_lisi.png", other, null, R.id.iv_interact_style_handle);
+
+		tap(find(menu, R.id.new_topice_interact_01));
+		IteractParticularDetails_ categories = follow(menu, IteractParticularDetails_.class);
+		ListView catList = find(categories, R.id.lv_select_intreact_context_);
+		waitFor(() -> catList.getAdapter() != null);
+		Field downloader = IteractParticularDetails_.class.getDeclaredField("downloader");
+		downloader.setAccessible(true);
+		downloader.set(categories, new BitmapDownloader(categories)); // nothing loaded yet
+		imagesFollowReusedRows(catList.getAdapter(), catList, 0, "cat_collect.png", 1, "cat_market.png", R.id.iv_interact_ico_);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ac57.control.MenuActivity;
 import com.ac57.control.NewsContextActivity;
+import com.ac57.control.adapter.NoticeAdapter;
 import com.ac57.view.fragment.FragmentNotice;
 
 import org.junit.Test;
@@ -154,6 +155,26 @@ public class NoticeTest extends AppTest {
 		scrollToBottom();
 		assertEquals(13, names().size());
 		assertTrue(texts(list).contains(PAGE_1.get(9)));
+	}
+
+	/** A row still shown after a filter has emptied the list (its reload on the way) opens nothing. */
+	@Test
+	public void aRowTappedWhileAFilterReloadsOpensNothing() {
+		noticeTab();
+		View row = list.getChildAt(2);
+		tap(find(menu, R.id.iv_notice_title_select));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		chip(R.id.notice_flowlayout_02, "托管").performClick();
+		list.performItemClick(row, 2, 2);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		settle();
+		assertEquals(TRUSTEESHIP, names());
+	}
+
+	@Test
+	public void imagesFollowReusedNoticeRows() {
+		noticeTab();
+		imagesFollowReusedRows(new NoticeAdapter(menu, FragmentNotice.data), list, 1, "notice_02.png", 2, "notice_03.png", R.id.iv_notice_05_img_);
 	}
 
 	/** Rules: loading more (at the bottom or through the "刷新" row) keeps board and category; the end stops. */

@@ -113,6 +113,7 @@ public class IteractParticularDetails_ extends BaseActivity implements
 				} else {
 					vHolder.iv_interact_ico_
 							.setImageResource(R.drawable.look_tape_icon_stub);
+					vHolder.iv_interact_ico_.setTag(null);// 不再等候复用前那一行的图片
 				}
 				return convertView;
 			}
@@ -208,6 +209,7 @@ public class IteractParticularDetails_ extends BaseActivity implements
 		Bitmap mBitmap = null;
 		// The memory cache is checked first. On a miss, the stub shows until the download callback
 		// sets the bitmap.
+		imageView.setTag(imagePath);// 行被复用时，只有标记仍是这个地址的下载结果才画上去
 		mBitmap = downloader.getBitmapCache(imagePath);
 		if (mBitmap != null) {
 			imageView.setImageBitmap(mBitmap);
@@ -225,20 +227,18 @@ public class IteractParticularDetails_ extends BaseActivity implements
 			imageView.setImageBitmap(mBitmap);
 			return;
 		}
-		// A path already in the downloader's task collection is not requested again, so this view
-		// keeps the stub.
-		if (!downloader.getTaskCollection().contains(imagePath)) {
-			imageView.setImageResource(R.drawable.icon_stub);
-			downloader.loadImage(imagePath, 200, 200,
-					new BitmapDownloader.AsyncImageLoaderListener() {
-						@Override
-						public void onImageLoader(Bitmap bitmap) {
-							if (imageView != null && bitmap != null) {
-								imageView.setImageBitmap(bitmap);
-							}
+		// This view asks for its own download, also when another row already asked for this path,
+		// so it gets a callback; the tag decides whether the view still shows this path.
+		imageView.setImageResource(R.drawable.icon_stub);
+		downloader.loadImage(imagePath, 200, 200,
+				new BitmapDownloader.AsyncImageLoaderListener() {
+					@Override
+					public void onImageLoader(Bitmap bitmap) {
+						if (imageView != null && bitmap != null && imagePath.equals(imageView.getTag())) {
+							imageView.setImageBitmap(bitmap);
 						}
-					});
-		}
+					}
+				});
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class CommentItemAdapter extends BaseAdapter{
 			vHolder.tv_comment_item_time = (TextView) convertView.findViewById(R.id.tv_comment_item_time);
 			vHolder.tv_comment_name_01 = (TextView) convertView.findViewById(R.id.tv_comment_name_01);
 			vHolder.tv_comment_name_02 = (TextView) convertView.findViewById(R.id.tv_comment_name_02);
-			vHolder.tv_comment_name_03 = (TextView) convertView.findViewById(R.id.tv_comment_name_01);
+			vHolder.tv_comment_name_03 = (TextView) convertView.findViewById(R.id.tv_comment_name_03);
 			convertView.setTag(vHolder);
 		}else{
 			vHolder = (ViewHolder) convertView.getTag();
@@ -97,6 +97,10 @@ public class CommentItemAdapter extends BaseAdapter{
 				vHolder.tv_comment_name_02.setVisibility(View.VISIBLE);
 				vHolder.tv_comment_name_02.setText("回复");
 				vHolder.tv_comment_name_03.setVisibility(View.VISIBLE);
+				vHolder.tv_comment_name_03.setText(info.getPname());
+			} else {
+				vHolder.tv_comment_name_02.setVisibility(View.GONE);
+				vHolder.tv_comment_name_03.setVisibility(View.GONE);
 			}
 			vHolder.tv_comment_name_01.setText(info.getName());
 			vHolder.tv_comment_item_context.setText(info.getCont());
@@ -111,6 +115,7 @@ public class CommentItemAdapter extends BaseAdapter{
 	 * A cached bitmap is shown at once. Otherwise the stub shows until the download finishes.
 	 */
 	private void setImageView(ImageView imageView, String url) {
+		imageView.setTag(url);// 行被复用时，只有标记仍是这个地址的下载结果才画上去
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 		if (mBitmap != null) {
 			imageView.setImageBitmap(mBitmap);
@@ -123,18 +128,18 @@ public class CommentItemAdapter extends BaseAdapter{
 	/**
 	 * 下载图片
 	 */
-	private void loadImage(final ImageView imageView, String url) {
+	private void loadImage(final ImageView imageView, final String url) {
 
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 		
 		if (mBitmap != null) {
 			imageView.setImageBitmap(mBitmap);
-		} else if (!downloader.getTaskCollection().contains(url)) {
+		} else {
 			imageView.setImageResource(R.drawable.look_tape_icon_stub);
 			downloader.loadImage(url, 300, 300, new BitmapDownloader.AsyncImageLoaderListener() {
 				@Override
 				public void onImageLoader(final Bitmap mBitmap) {
-					if (imageView != null && mBitmap != null) {
+					if (imageView != null && mBitmap != null && url.equals(imageView.getTag())) {
 						// Fetched at up to 300x300, then scaled to 79x79 for the avatar.
 						imageView.setImageBitmap(BitmapUtil.scaleBitmap(mBitmap, 79, 79));
 					}

@@ -170,6 +170,7 @@ public class InteractContextItemAdapter extends BaseAdapter {
 
 				vHolder.iv_interact_style_handle
 						.setImageResource(R.drawable.defaut_head_img);
+				vHolder.iv_interact_style_handle.setTag(null);// 不再等候复用前那一行的头像
 
 			} else if (info.getImg().indexOf("http:") == -1) {
 
@@ -214,6 +215,7 @@ public class InteractContextItemAdapter extends BaseAdapter {
 	 * load finishes.
 	 */
 	private void setImageView(ImageView imageView, String url) {
+		imageView.setTag(url);// 行被复用时，只有标记仍是这个地址的下载结果才画上去
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 
 		if (mBitmap != null) {
@@ -227,15 +229,13 @@ public class InteractContextItemAdapter extends BaseAdapter {
 
 	private void loadImage(final ImageView imageView, final String url) {
 
-		// The cache is checked again. If this URL is already in the task collection, no second
-		// request starts and the view keeps its placeholder.
+		// The cache is checked again. Otherwise this view asks for its own download, also when
+		// another row already asked for this URL.
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 
 		if (mBitmap != null) {
 
 			imageView.setImageBitmap(toRoundBitmap(mBitmap));
-
-		} else if (downloader.getTaskCollection().contains(url)) {
 
 		} else {
 
@@ -245,7 +245,7 @@ public class InteractContextItemAdapter extends BaseAdapter {
 					new BitmapDownloader.AsyncImageLoaderListener() {
 
 						public void onImageLoader(Bitmap mBitmap) {
-							if (imageView != null && mBitmap != null) {
+							if (imageView != null && mBitmap != null && url.equals(imageView.getTag())) {
 								imageView
 										.setImageBitmap(toRoundBitmap(mBitmap));
 							}

@@ -141,7 +141,7 @@ public class NewAcctuonAdatapter extends BaseAdapter {
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 		if (mBitmap != null) {
 			imageView.setImageBitmap(mBitmap);
-		} else if (!downloader.getTaskCollection().contains(url)) {
+		} else {// 其他行已在下载同一地址时也各自下载，才能收到回调
 			imageView.setImageResource(R.drawable.icon_stub);
 			downloader.loadImage(url, 200, 200,
 					new AsyncImageLoaderListener() {

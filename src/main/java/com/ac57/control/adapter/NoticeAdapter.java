@@ -188,6 +188,7 @@ public class NoticeAdapter extends BaseAdapter {
 				}
 			} else {
 				vHolder_01.tv_style_06_context_01.setText(name);
+				vHolder_01.tv_style_06_context_02.setText("");// 复用的行不留上一条的第二行
 			}
 
 			// strText is still "null" when no flag is set, and the label is then hidden.
@@ -328,6 +329,7 @@ public class NoticeAdapter extends BaseAdapter {
 			// takes the split branch.
 			if (name.length() < textCount) {
 				vHolder_03.tv_context_text_01.setText(name);
+				vHolder_03.tv_context_text_02.setText("");// 复用的行不留上一条的第二行
 			} else {
 				vHolder_03.tv_context_text_01.setText(name.substring(0,
 						textCount - 2));
@@ -414,6 +416,7 @@ public class NoticeAdapter extends BaseAdapter {
 	 * 设置Image
 	 */
 	private void setImageView(final ImageView imageView, final String url) {
+		imageView.setTag(url);// 行被复用时，只有标记仍是这个地址的下载结果才画上去
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 		if (mBitmap != null) {
 			imageView.setImageBitmap(mBitmap);
@@ -430,15 +433,15 @@ public class NoticeAdapter extends BaseAdapter {
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 		if (mBitmap != null) {
 			imageView.setImageBitmap(mBitmap);
-		} else if (!downloader.getTaskCollection().contains(url)) {
-			// This replaces the icon_stub set by setImageView, so icon_error is shown while a new
-			// download runs.
-			imageView.setImageResource(R.drawable.icon_error);
+		} else {
+			// Every bound view asks for its own download, also when another row already asked for
+			// this URL. The stub shows while it runs.
+			imageView.setImageResource(R.drawable.icon_stub);
 			downloader.loadImage(url, 240, 157,
 					new AsyncImageLoaderListener() {
 						@Override
 						public void onImageLoader(Bitmap mBitmap) {
-							if (imageView != null && mBitmap != null) {
+							if (imageView != null && mBitmap != null && url.equals(imageView.getTag())) {
 								imageView.setImageBitmap(mBitmap);
 							}
 						}

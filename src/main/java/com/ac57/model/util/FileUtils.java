@@ -54,12 +54,15 @@ public class FileUtils {
                 // Returns false if the file already exists. The stream below then overwrites it.
                 file.createNewFile();
                 FileOutputStream out = new FileOutputStream(file);
-                // JPEG at quality 100. Any transparency in the bitmap is lost, since JPEG has no
-                // alpha.
-                mBitmap.compress(Bitmap.CompressFormat.JPEG,
-                        100, out);
-                out.flush();
-                out.close();
+                try {
+                    // JPEG at quality 100. Any transparency in the bitmap is lost, since JPEG has
+                    // no alpha.
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG,
+                            100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
             } catch (Exception e) {
 
@@ -90,10 +93,13 @@ public class FileUtils {
                 // Here dir is the target file itself, not a directory.
                 dir.createNewFile();
                 FileOutputStream out = new FileOutputStream(dir);
-                mBitmap.compress(Bitmap.CompressFormat.JPEG,
-                        100, out);
-                out.flush();
-                out.close();
+                try {
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG,
+                            100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
             } catch (Exception e) {
 

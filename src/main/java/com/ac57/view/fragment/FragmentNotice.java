@@ -465,7 +465,8 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 			}
 			
 			zhuceStr = getUrl("/handle/?",zhuceStr);
-			new MyAsyncTaskContext().execute(zhuceStr);
+			myAsyncTaskContext = new MyAsyncTaskContext();
+			myAsyncTaskContext.execute(zhuceStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -656,6 +657,11 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 				Log.d("公告页面数据总数", data.size()+"");
 			}
 		}else{
+			// A row left over after a filter has emptied data (its reload still on the way) has
+			// no notice behind it.
+			if (data == null || index - 1 >= data.size()) {
+				return;
+			}
 			if (data != null && data.size() > 0) {
 				Bundle bundle = new Bundle();
 				Log.d("data  的大小 ", (index-1)+"");

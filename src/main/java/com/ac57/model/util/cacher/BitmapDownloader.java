@@ -42,9 +42,8 @@ public class BitmapDownloader {
     public BitmapDownloader(Context mContext) {
         // 初始化内存缓存
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        // The memory cap is one eighth of the VM heap limit, measured in the units that sizeOf
-        // returns.
-        lruCache = new LruCache<String, Bitmap>(maxMemory / 8) {
+        // The memory cap is one eighth of the VM heap limit, in kilobytes as sizeOf weighs entries.
+        lruCache = new LruCache<String, Bitmap>(maxMemory / 1024 / 8) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 // Entry weight in kilobytes. A 100x100 ARGB_8888 bitmap gives 400 * 100 / 1024 =
@@ -89,9 +88,8 @@ public class BitmapDownloader {
                 msg.obj = mBitmap;
                 mHandler.sendMessage(msg);
                 addLruCache(url, mBitmap);
-                // Any finished task empties the whole collection, not just the entry for its own
-                // url.
-                taskCollection.clear();
+                // Only this url's entry goes; other downloads still run.
+                taskCollection.remove(url);
 
                 // 保存缓存文件时把URL转换成字符
                 String urlKey = url.replaceAll("[^\\w]", "");
@@ -196,10 +194,11 @@ public class BitmapDownloader {
      */
     private Bitmap downloadImage(String url, int width, int height) {
         Bitmap mBitmap = null;
+        HttpURLConnection conn = null;
 
         try {
             URL netUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) netUrl
+            conn = (HttpURLConnection) netUrl
                     .openConnection();
             conn.setReadTimeout(4000);
             conn.setConnectTimeout(4000);
@@ -222,11 +221,9 @@ public class BitmapDownloader {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeByteArray(bitBuff, 0, bitBuff.length,
                         options);
-                // Both operands are ints, so the quotient is already truncated: 1000 / 300 gives
-                // 3. A width or height of 0 throws, the catch below handles it, and the result is
-                // null.
-                int heightRatio = (int) Math.ceil(options.outHeight / height);
-                int widthTatio = (int) Math.ceil(options.outWidth / width);
+                // Each ratio is rounded up: 1000 / 300 gives 4.
+                int heightRatio = (int) Math.ceil((double) options.outHeight / height);
+                int widthTatio = (int) Math.ceil((double) options.outWidth / width);
                 // The image is downsampled only when both ratios exceed 1, using the larger one. A
                 // 1200x900 image with a 300x300 target gives 4.
                 if (heightRatio > 1 && widthTatio > 1) {
@@ -248,6 +245,10 @@ public class BitmapDownloader {
             }
         } catch (Exception e) {
             Log.w(TAG, "downloadImage----->图片下载失败，失败原因：" + e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();// 也关闭它的输入流
+            }
         }
 
         return mBitmap;
