@@ -432,6 +432,17 @@ public class LookTapeTest extends AppTest {
 		return new int[] { first, last };
 	}
 
+	/** The 5-day candles of the data, drawn by Draw5K at 1300 x 600. */
+	static Bitmap drawn(HashMap<Integer, LookTapeItemDetails_> data) {
+		Draw5K view = new Draw5K(context());
+		view.measure(View.MeasureSpec.makeMeasureSpec(1300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1300, 600);
+		view.setData(data);
+		Bitmap b = Bitmap.createBitmap(1300, 600, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		return b;
+	}
+
 	/** Of a series longer than its 65 slots the chart draws the newest, and the caller's series stays whole. */
 	@Test
 	public void fiveDayChartDrawsALongerSeriesAndLeavesItWhole() {
@@ -439,12 +450,7 @@ public class LookTapeTest extends AppTest {
 		for (int i = 0; i < 70; i++) {
 			data.put(i, candle("10.00", "10.50", "10.80", "9.90"));
 		}
-		Draw5K view = new Draw5K(context());
-		view.measure(View.MeasureSpec.makeMeasureSpec(1300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 1300, 600);
-		view.setData(data);
-		Bitmap b = Bitmap.createBitmap(1300, 600, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(b));
+		Bitmap b = drawn(data);
 		assertTrue(span(b, 1300 * 63 / 65 + 10, color(R.color.color_shenggou))[0] >= 0); // the 64th candle
 		assertEquals(70, data.size());
 	}
@@ -463,12 +469,7 @@ public class LookTapeTest extends AppTest {
 		data.put(0, candle("10.00", "10.00", "10.00", "10.00"));
 		data.put(1, candle("10.00", "11.00", "11.20", "9.80"));
 		data.put(2, candle("11.00", "10.00", "11.20", "9.80"));
-		Draw5K view = new Draw5K(context());
-		view.measure(View.MeasureSpec.makeMeasureSpec(1300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 1300, 600);
-		view.setData(data);
-		Bitmap b = Bitmap.createBitmap(1300, 600, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(b));
+		Bitmap b = drawn(data);
 		int red = color(R.color.color_shenggou);
 		int[] wick = span(b, 10, red), body = span(b, 15, red);
 		assertTrue(wick[0] >= 0 && body[0] >= 0);
