@@ -1,5 +1,6 @@
 package com.ac57;
 
+import static com.ac57.NoticeTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,15 +79,6 @@ public class InteractTest extends AppTest {
 			}
 		}
 		return out;
-	}
-
-	/** Taps the list row at an adapter position (the list's own click path). */
-	static void tapRow(ListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static MenuActivity openInteract() {

@@ -2,7 +2,7 @@ package com.ac57;
 
 import static com.ac57.InteractTest.addTopic;
 import static com.ac57.InteractTest.rows;
-import static com.ac57.InteractTest.tapRow;
+import static com.ac57.NoticeTest.tapRow;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

@@ -231,12 +231,7 @@ public class UpdatePhone extends BaseActivity implements View.OnClickListener {
             if (!result.equals(null) && !result.equals("")) {
                 if (checkData(UpdatePhone.this, result)) {
                     Log.d("手机验证码", "" + result);
-                    try {
-                        Toast.makeText(UpdatePhone.this, "短信发送成功，请注意查看", Toast.LENGTH_LONG).show();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                        Toast.makeText(UpdatePhone.this, "验证码发送失败。。", Toast.LENGTH_LONG).show();
-                    }
+                    Toast.makeText(UpdatePhone.this, "短信发送成功，请注意查看", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(UpdatePhone.this, "验证码发送失败。。", Toast.LENGTH_LONG).show();

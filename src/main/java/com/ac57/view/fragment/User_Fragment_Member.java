@@ -410,13 +410,7 @@ public class User_Fragment_Member extends BaseFragment implements View.OnClickLi
                 boolean data = checkData(getmContext(), result);
                 if (data) {
                     Log.d("手机验证码", result + "");
-                    try {
-                        Toast.makeText(getmContext(), "短信发送成功，请注意查看", Toast.LENGTH_LONG).show();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                        Toast.makeText(getmContext(), "验证码解析失败。。", Toast.LENGTH_LONG)
-                                .show();
-                    }
+                    Toast.makeText(getmContext(), "短信发送成功，请注意查看", Toast.LENGTH_LONG).show();
                 }
             }
         }
