@@ -216,7 +216,7 @@ public abstract class AppTest {
 		shadowOf(context().getPackageManager()).addIntentFilterForActivity(browser, filter);
 	}
 
-	/** Whether the row's image view shows the served image of that file (its centre colour). */
+	/** Whether the row's image view shows the served image of that file (its centre colour, give or take the cache file's JPEG rounding). */
 	protected static boolean shows(View row, int imageId, String file) {
 		Drawable d = ((ImageView) row.findViewById(imageId)).getDrawable();
 		if (!(d instanceof BitmapDrawable)) {
@@ -225,8 +225,14 @@ public abstract class AppTest {
 		Bitmap shown = ((BitmapDrawable) d).getBitmap();
 		try {
 			BufferedImage served = ImageIO.read(new File("stubs/server/upload/" + file));
-			return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)
-					== served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
+			int a = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+			int b = served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
+			for (int shift = 0; shift < 32; shift += 8) {
+				if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) > 4) {
+					return false;
+				}
+			}
+			return true;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
