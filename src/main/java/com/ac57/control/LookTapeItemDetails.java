@@ -637,7 +637,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 						e.printStackTrace();
 						Toast.makeText(
 								LookTapeItemDetails.this,
-								"网络数据出现问题！请检查网络。。。\n\r" + e.getMessage(), 1)
+								"网络数据出现问题！请检查网络。。。\n\r" + e.getMessage(), Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -695,11 +695,11 @@ public class LookTapeItemDetails extends BaseActivity implements
 					if (isOptional.equals("0")) {
 						((TextView) tv_add_like_).setText("取消自选");
 						Toast.makeText(LookTapeItemDetails.this,
-								"添加自选成功。。。", 1).show();
+								"添加自选成功。。。", Toast.LENGTH_LONG).show();
 					} else if (isOptional.equals("1")) {
 						((TextView) tv_add_like_).setText("添加自选");
 						Toast.makeText(LookTapeItemDetails.this,
-								"取消自选成功。。。", 1).show();
+								"取消自选成功。。。", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

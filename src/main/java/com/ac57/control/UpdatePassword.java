@@ -61,7 +61,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
                     if(!name.equals("")) {
                         if(!Validator.isPassword(name)){
                             ((EditText)v).setText("");
-                            Toast.makeText(UpdatePassword.this,getResources().getString(R.string.string_log_pasword),1).show();
+                            Toast.makeText(UpdatePassword.this,getResources().getString(R.string.string_log_pasword),Toast.LENGTH_LONG).show();
                         }
                     }
                 }
