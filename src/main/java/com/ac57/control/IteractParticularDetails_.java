@@ -64,7 +64,7 @@ public class IteractParticularDetails_ extends BaseActivity implements
 	private void init() {
 		mInflater = LayoutInflater.from(this);
 		downloader = new BitmapDownloader(this);
-		ib_intreact_top_back = (View) findViewById(R.id.ib_intreact_top_back_);
+		ib_intreact_top_back = findViewById(R.id.ib_intreact_top_back_);
 		ib_intreact_top_back.setOnClickListener(this);
 
 		lv_select_intreact_context = (ListView) findViewById(R.id.lv_select_intreact_context_);
