@@ -260,8 +260,7 @@ public class IteractParticularDetails_ extends BaseActivity implements
 			// Hands off to onProgressUpdate so the loading dialog is shown on the main thread
 			// while the request runs here.
 			publishProgress();
-			String result = NetGetPostUtil.sendGet(paramt[0]);
-			return result;
+			return NetGetPostUtil.sendGet(paramt[0]);
 		}
 
 		@Override

@@ -424,8 +424,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 			// Same hand-off as the time-share task, but the 5-day request shows the dialog on
 			// every call.
 			publishProgress();
-			String zhuceData = NetGetPostUtil.sendGet(paramt[0]);
-			return zhuceData;
+			return NetGetPostUtil.sendGet(paramt[0]);
 		}
 
 		@Override
@@ -505,8 +504,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 			// publishProgress hands control to onProgressUpdate on the UI thread, where the dialog
 			// can be created and shown.
 			publishProgress();
-			String zhuceData = NetGetPostUtil.sendGet(paramt[0]);
-			return zhuceData;
+			return NetGetPostUtil.sendGet(paramt[0]);
 		}
 
 		@Override
@@ -672,8 +670,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 		protected String doInBackground(String... paramt) {
 			publishProgress();
 			Log.d("看盘详细页面 取消关注/添加自选   参数：", "" + paramt[1]);
-			String zhuceData = NetGetPostUtil.sendPost(paramt[0], paramt[1]);
-			return zhuceData;
+			return NetGetPostUtil.sendPost(paramt[0], paramt[1]);
 		}
 
 		@Override

@@ -535,8 +535,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 	class MyAsyncTaskZan extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = NetGetPostUtil.sendGet(params[0]); // 请求网络数据
-			return result;
+			return NetGetPostUtil.sendGet(params[0]); // 请求网络数据
 		}
 
 		@Override
@@ -560,8 +559,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 	class MyAsyncTaskComment extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = NetGetPostUtil.sendPost(params[0], params[1]); // 请求网络数据
-			return result;
+			return NetGetPostUtil.sendPost(params[0], params[1]); // 请求网络数据
 		}
 
 		@Override
@@ -584,8 +582,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 	class MyAsyncTaskGoToUser extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = NetGetPostUtil.sendPost(params[0], params[1]); // 请求网络数据
-			return result;
+			return NetGetPostUtil.sendPost(params[0], params[1]); // 请求网络数据
 		}
 
 		@Override
@@ -660,8 +657,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected String doInBackground(String... params) {
 			publishProgress();
-			String result = NetGetPostUtil.sendGet(params[0]); // 请求网络数据
-			return result;
+			return NetGetPostUtil.sendGet(params[0]); // 请求网络数据
 		}
 
 		@Override
@@ -697,8 +693,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 	class myRefreshDataInfo extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = NetGetPostUtil.sendGet(params[0]); // 请求网络数据
-			return result;
+			return NetGetPostUtil.sendGet(params[0]); // 请求网络数据
 		}
 
 		@Override
