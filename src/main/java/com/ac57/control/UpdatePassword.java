@@ -160,8 +160,7 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
 
     private void refershGetCodeData(String phoneStr){
         try {
-            String Str = "action=sendcode&phone="+phoneStr;
-            String zhuceStr = getUrl("/handle/vip/?",Str);
+            String zhuceStr = getUrl("/handle/vip/?","action=sendcode&phone="+phoneStr);
             new MyAsyncTaskGetCode().execute(zhuceStr);
         } catch (Exception e) {
             e.printStackTrace();

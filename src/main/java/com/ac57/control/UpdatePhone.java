@@ -169,8 +169,7 @@ public class UpdatePhone extends BaseActivity implements View.OnClickListener {
 
     private void refershGetCodeData(String phoneStr) {
         try {
-            String Str = "action=sendcode&phone=" + phoneStr;
-            String zhuceStr = getUrl("/handle/vip/?", Str);
+            String zhuceStr = getUrl("/handle/vip/?", "action=sendcode&phone=" + phoneStr);
             new MyAsyncTaskGetCode().execute(zhuceStr);
         } catch (Exception e) {
             e.printStackTrace();
