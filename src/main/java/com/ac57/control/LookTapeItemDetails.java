@@ -401,7 +401,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 				isOne = (isOne ? false : true);
 			}
 			MyAsyncTask task = new MyAsyncTask();
-			task.execute(new String[] { nextUrlAtrr });
+			task.execute(nextUrlAtrr);
 			Log.d("nextUrlAtrr", "" + nextUrlAtrr);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -483,7 +483,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 					+ "&type=1");
 			Log.d("请求地址", "" + zhuceStr);
 			Check5KTask task = new Check5KTask();
-			task.execute(new String[] { zhuceStr });
+			task.execute(zhuceStr);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -827,7 +827,7 @@ public class LookTapeItemDetails extends BaseActivity implements
 			String attr = "vid=" + vid + "&code=" + code + "&pid=" + pid;
 			String zhuceStr = getUrl("/handle/vip/?", actionParam);
 			MyAsyncTaskPostData task = new MyAsyncTaskPostData();
-			task.execute(new String[] { zhuceStr, attr });
+			task.execute(zhuceStr, attr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -764,7 +764,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 			String vString = getSharedPreferencesData("UserConfig", "v");
 			String postStr = "v="+vString+"&phone="+phoneStr+"&passwd="+passwdStr;
 			String zhuceStr = getUrl("/handle/vip/?", "action=login");
-			new MyAsyncTask().execute(new String[] { zhuceStr, postStr });
+			new MyAsyncTask().execute(zhuceStr, postStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -924,7 +924,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 	private void refreshLogoData(){
 		try {
 			String urlStr = getUrl("handle/?", "action=ad");
-			new myLogoData().execute(new String[]{urlStr});
+			new myLogoData().execute(urlStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -982,7 +982,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void lodingBit(String url){
-		new mylodingBit().execute(new String[]{url});
+		new mylodingBit().execute(url);
 	}
 	
 	/**

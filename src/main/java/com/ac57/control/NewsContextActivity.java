@@ -275,7 +275,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 					"action=" + action + "&"
 							+ urlValue);
 			new myRefreshDataInfo()
-					.execute(new String[] { actionStr });
+					.execute(actionStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -387,7 +387,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 			String zhuceStr = getUrl("/handle/?",
 					"action=zan&pname=" + idIndext + "&id="
 							+ newsContextid + "&vid=" + vid);
-			new MyAsyncTaskZan().execute(new String[] { zhuceStr });
+			new MyAsyncTaskZan().execute(zhuceStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -404,7 +404,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 			String attr = "pid=" + newsContextid + "&mid=" + mid + "&vid="
 					+ vid + "&cont=" + URLEncoder.encode(cont, "UTF-8") + "&way=" + way;
 			String zhuceStr = getUrl("/handle/mes/?", "action=insert");
-			new MyAsyncTaskComment().execute(new String[] { zhuceStr, attr });
+			new MyAsyncTaskComment().execute(zhuceStr, attr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -422,7 +422,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 							+ "&way="+ way + "&id=" + newsContextid + "&vid=" + vid);
 			// 创建获得内核数据异步任务
 			refreshCommentItem = new MyAsyncTaskCommentItem();
-			refreshCommentItem.execute(new String[] { zhuceStr });
+			refreshCommentItem.execute(zhuceStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -526,7 +526,7 @@ public class NewsContextActivity extends BaseActivity implements View.OnClickLis
 		try {
 			String zhuceStr = getUrl("/handle/vip/?", "action=user");
 			String postStr = "id=" + id;
-			new MyAsyncTaskGoToUser().execute(new String[] { zhuceStr, postStr });
+			new MyAsyncTaskGoToUser().execute(zhuceStr, postStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
