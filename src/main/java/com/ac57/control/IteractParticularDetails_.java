@@ -158,19 +158,19 @@ public class IteractParticularDetails_ extends BaseActivity implements
 	/**
 	 * 构造数据的键值对映射关系
 	 * 
-	 * @param alipayServer
+	 * @param jsonStr
 	 *            返回数据类型 String
 	 * @return List<HashMap<String, String>>
 	 */
-	private List<HashMap<String, String>> getJsonData(String alipayServer) {
+	private List<HashMap<String, String>> getJsonData(String jsonStr) {
 		// Returns null both for an empty cont array and for a parse failure. A missing name, id or
 		// img field in any entry fails the whole parse. The toast can be shown here because this
 		// is called from onPostExecute on the main thread.
 		List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
-		Log.d("List<InteractDiscussItem>", alipayServer);
+		Log.d("List<InteractDiscussItem>", jsonStr);
 		// 解析数据
 		try {
-			JSONObject jObj = new JSONObject(alipayServer);
+			JSONObject jObj = new JSONObject(jsonStr);
 			JSONArray jArray = jObj.getJSONArray("cont");
 			if (jArray.length() > 0) {
 				for (int i = 0; i < jArray.length(); i++) {

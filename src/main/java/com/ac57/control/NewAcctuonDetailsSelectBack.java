@@ -128,10 +128,10 @@ public class NewAcctuonDetailsSelectBack extends BaseActivity implements View.On
 	 * Reads "name" from each element of "cont". It returns null for an empty array or a JSON
 	 * error.
 	 */
-	private String[] getJsonData(String loadFromAssetsFile){
+	private String[] getJsonData(String jsonStr){
 		JSONObject obj;
 		try {
-			obj = new JSONObject(loadFromAssetsFile);
+			obj = new JSONObject(jsonStr);
 			JSONArray jArray=obj.getJSONArray("cont");
 			if(jArray.length()>0){
 				String[] str=new String[jArray.length()];
