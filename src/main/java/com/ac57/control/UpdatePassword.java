@@ -57,9 +57,9 @@ public class UpdatePassword extends BaseActivity implements View.OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(!hasFocus){
-                    String name = ((EditText)v).getText().toString();
-                    if(!name.equals("")) {
-                        if(!Validator.isPassword(name)){
+                    String passwdStr = ((EditText)v).getText().toString();
+                    if(!passwdStr.equals("")) {
+                        if(!Validator.isPassword(passwdStr)){
                             ((EditText)v).setText("");
                             Toast.makeText(UpdatePassword.this,getResources().getString(R.string.string_log_pasword),Toast.LENGTH_LONG).show();
                         }

@@ -55,14 +55,14 @@ public class UpdatePhone extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    String name = ((EditText) v).getText().toString();
-                    if (!name.equals("")) {
-                        if (!Validator.isMobile(name)) {
+                    String phoneStr = ((EditText) v).getText().toString();
+                    if (!phoneStr.equals("")) {
+                        if (!Validator.isMobile(phoneStr)) {
                             ((EditText) v).setText("");
                             Toast.makeText(UpdatePhone.this, "请输入正确手机号", Toast.LENGTH_LONG).show();
 
                         } else {
-                            refrshCheckPhoneNumber(name);
+                            refrshCheckPhoneNumber(phoneStr);
                         }
                     }
                 }

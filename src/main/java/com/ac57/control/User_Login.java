@@ -96,8 +96,8 @@ public class User_Login extends BaseActivity implements View.OnClickListener, Ha
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
-					String emailStr=((EditText) v).getText().toString();
-					if(!emailStr.equals("") && !Validator.isMobile(emailStr)){
+					String phoneStr=((EditText) v).getText().toString();
+					if(!phoneStr.equals("") && !Validator.isMobile(phoneStr)){
 						((EditText) v).setText("");
 						Toast.makeText(User_Login.this, "电话号码格式不正确", Toast.LENGTH_LONG).show();
 					}
@@ -109,8 +109,8 @@ public class User_Login extends BaseActivity implements View.OnClickListener, Ha
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
-					String emailStr=((EditText) v).getText().toString();
-					if(!emailStr.equals("") && !Validator.isPassword(emailStr)){
+					String passwdStr=((EditText) v).getText().toString();
+					if(!passwdStr.equals("") && !Validator.isPassword(passwdStr)){
 						((EditText) v).setText("");
 						Toast.makeText(User_Login.this, getResources().getString(R.string.String_hint_03), Toast.LENGTH_LONG).show();
 					}
