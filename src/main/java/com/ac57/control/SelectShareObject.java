@@ -128,11 +128,11 @@ public class SelectShareObject extends BaseActivity implements View.OnClickListe
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(4);
 		sp.setTitle("测试分享的标题");
-		Platform qzone = ShareSDK.getPlatform(name);
+		Platform platform = ShareSDK.getPlatform(name);
 
 		// The listener is attached before share is called so the callbacks are in place.
 		// They only write to the log.
-		qzone.setPlatformActionListener(new PlatformActionListener() {
+		platform.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
 			public void onError(Platform platform, int action, Throwable throwable) {
@@ -153,7 +153,7 @@ public class SelectShareObject extends BaseActivity implements View.OnClickListe
 			}
 		});
 		// 执行分享
-		qzone.share(sp);
+		platform.share(sp);
 		// The chooser stays open after sharing starts.
 	}
 }
