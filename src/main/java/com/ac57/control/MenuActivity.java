@@ -842,9 +842,9 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 	 * whose button opens the login screen, and it returns false.
 	 */
 	private boolean checkUserData(){
-		boolean mty = true;
+		boolean loggedIn = true;
 		if(!getSharedPreferencesData("UserConfig", "id").equals("")){
-			mty = true;
+			loggedIn = true;
 		}else{
 			new AlertDialog.Builder(MenuActivity.this) .setTitle("系统提示") .setMessage("请先登录").setNegativeButton("确定",
 			    new DialogInterface.OnClickListener() { 
@@ -852,10 +852,10 @@ public class MenuActivity extends BaseActivity implements OnClickListener {
 					goToActivity(MenuActivity.this, User_Login.class);
 				    }
 				}).show();
-			mty = false;
+			loggedIn = false;
 		}
 			
-		return mty; 
+		return loggedIn; 
 	}
 	
 	/**
