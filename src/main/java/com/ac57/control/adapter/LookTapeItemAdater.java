@@ -45,13 +45,13 @@ public class LookTapeItemAdater extends BaseAdapter {
 		return mData != null ? mData.size() : 0;
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return arg0;
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
