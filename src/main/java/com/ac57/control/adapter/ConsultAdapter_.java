@@ -190,23 +190,23 @@ public class ConsultAdapter_ extends BaseAdapter {
 		// The case numbers equal TYPR_1 to TYPR_5. ListView hands back a convertView only from the
 		// same type, which makes the holder casts valid.
 		switch (type) {
-		case 0:
+		case TYPR_1:
 			convertView=addView_01(convertView,LEDData,parent);
 			break;
-		case 1:
+		case TYPR_2:
 			convertView=addView_02(position, convertView, noticeData, parent);
 			break;
-		case 2:
+		case TYPR_3:
 			if((position-ledCount-noticeCount)<itemContextData.size()
 					&&itemContextData!=null&&itemContextData.size()>0)
 				convertView=addView_03(convertView, itemContextData.get(position-ledCount-noticeCount), parent);
 			break;
-		case 3:
+		case TYPR_4:
 			if((position-ledCount-noticeCount)<itemContextData.size()
 					&&itemContextData!=null&&itemContextData.size()>0)
 				convertView=addView_04((position-ledCount-noticeCount),convertView, itemContextData.get(position-ledCount-noticeCount), parent);
 			break;	
-		case 4:
+		case TYPR_5:
 			convertView=addView_05(convertView);
 			break;	
 		default:
