@@ -204,7 +204,7 @@ public class BitmapDownloader {
             conn.setConnectTimeout(4000);
             conn.setRequestMethod("GET");
             // Any status other than 200, including redirects, yields null.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
