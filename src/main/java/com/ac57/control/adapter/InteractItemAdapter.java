@@ -144,8 +144,8 @@ public class InteractItemAdapter extends BaseAdapter {
 
 	private void loadImage(final ImageView imageView, final String url) {
 
-		// If this URL is already loading, no second request starts. That earlier task's callback
-		// fills the view only if the tag still equals its URL.
+		// contains(url) tests the task table's values, not its URL keys, so it is never true: every
+		// cache miss starts its own load, and the callback fills the view only while the tag matches.
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 
 		if (mBitmap != null) {

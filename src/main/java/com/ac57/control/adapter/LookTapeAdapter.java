@@ -212,8 +212,8 @@ public class LookTapeAdapter extends BaseAdapter {
 
 	private void loadImage(final ImageView imageView, final String url) {
 
-		// A URL already in the task collection starts no second load. The running task's callback
-		// decides whether this view gets the image.
+		// contains(url) tests the task table's values, not its URL keys, so it is never true: every
+		// cache miss starts its own load, and the callback decides whether this view gets the image.
 		Bitmap mBitmap = downloader.getBitmapCache(url);
 
 		if (mBitmap != null) {
