@@ -231,9 +231,9 @@ public class LookTapeAdapter extends BaseAdapter {
 
 						public void onImageLoader(Bitmap mBitmap) {
 							if ((imageView != null && mBitmap != null)) {
-								Log.d("ImageView Tag", ""+imageView.getTag().toString());
+								Log.d("ImageView Tag", imageView.getTag().toString());
 								
-								Log.d("ImageView url", ""+url);
+								Log.d("ImageView url", url);
 								
 								// The image is drawn only if the view's tag still equals this URL.
 								// A view recycled to another row ignores a late result.
