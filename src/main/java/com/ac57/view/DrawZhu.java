@@ -77,7 +77,7 @@ public class DrawZhu extends View {
 			if (currIng != 0) {
 				LookTapeItemDetails_ infoNext = data.get(i + 1);
 				float nextIng = Float.parseFloat(infoNext.getTotalamount());
-				float tempIng = (float) (nextIng - currIng);
+				float tempIng = nextIng - currIng;
 				if (maxIng < tempIng) {
 					maxIng = tempIng;
 				}
@@ -89,7 +89,7 @@ public class DrawZhu extends View {
 		// and cha becomes infinite.
 		maxIng += maxIng * shangxian;
 
-		float cha = (float) (getHeight() / maxIng);
+		float cha = getHeight() / maxIng;
 
 		for (int i = 0; i < data.size() - 1; i++) {
 			LookTapeItemDetails_ info = data.get(i);
