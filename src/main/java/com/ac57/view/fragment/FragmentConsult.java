@@ -106,7 +106,7 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-		tv_hroiz_scroollview = (View) consult_Layout
+		tv_hroiz_scroollview = consult_Layout
 				.findViewById(R.id.tv_hroiz_scroollview);
 		tv_hroiz_scroollview.setOnClickListener(this);
 		tv_refresh_data=consult_Layout.findViewById(R.id.tv_refresh_data);
@@ -117,7 +117,7 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 		mylinear = (LinearLayout) consult_Layout.findViewById(R.id.mylinear);
 		flowlayout = (FlowLayout) consult_Layout
 				.findViewById(R.id.flowlayout);
-		ll_fragme_consult_top_partment = (View)consult_Layout.findViewById(R.id.ll_fragme_consult_top_partment);
+		ll_fragme_consult_top_partment = consult_Layout.findViewById(R.id.ll_fragme_consult_top_partment);
 		ll_fragme_consult_top_partment.setOnClickListener(this);//在线缓冲的刷新数据和分页刷新实现
 		lv_fragment_consult_refresh_ = (RefreshListView) consult_Layout
 				.findViewById(R.id.lv_fragment_consult_refresh_);//网络刷新界面的初始化
