@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -307,8 +308,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 		for (int i = 0; i < items.size(); i++) {
 			HashMap<Integer, String> itemValue = items.get(i);
 			TextView tView = new TextView(getmContext());
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 15sp.
-			tView.setTextSize(2, 15);
+			tView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			tView.setPadding(DensityUtil.dip2px(getmContext(), 14), 0,
 					DensityUtil.dip2px(getmContext(), 14), 0);
 			// Each menu entry uses key 0 for the label and key 1 for the id. The id becomes the
@@ -370,7 +370,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 		for (int i = 0; i < items.size(); i++) {
 			HashMap<Integer, String> itemValue = items.get(i);
 			TextView tView = new TextView(getmContext());
-			tView.setTextSize(2, 15);
+			tView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			tView.setTextColor(getResources().getColor(
 					R.color.botoom_text_color));
 			tView.setText(itemValue.get(0));
@@ -568,7 +568,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 		for (int i = 0; i < items.length; i++) {
 			String itemValue = items[i];
 			TextView tView = new TextView(getmContext());
-			tView.setTextSize(2, 15);
+			tView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			tView.setTag(i);
 			tView.setText(itemValue);
 			tView.setOnClickListener(new View.OnClickListener() {
