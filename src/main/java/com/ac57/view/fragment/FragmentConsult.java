@@ -608,8 +608,7 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d("doInBackground", params[0]);
-			String result = NetGetPostUtil.sendGet(params[0]);
-			return result;
+			return NetGetPostUtil.sendGet(params[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -784,8 +783,7 @@ public class FragmentConsult extends BaseFragment implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d("doInBackground", params[0]);
-			String result = NetGetPostUtil.sendGet(params[0]);
-			return result;
+			return NetGetPostUtil.sendGet(params[0]);
 		}
 
 		@Override

@@ -728,8 +728,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 
 		@Override
 		protected String doInBackground(String... paramt) {
-			String zhuceStr = NetGetPostUtil.sendGet(paramt[0]);
-			return zhuceStr;
+			return NetGetPostUtil.sendGet(paramt[0]);
 		}
 
 		@Override
@@ -791,8 +790,7 @@ public class FragmentNotice extends BaseFragment implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... paramt) {
 			publishProgress();
-			String zhuceStr = NetGetPostUtil.sendGet(paramt[0]);
-			return zhuceStr;
+			return NetGetPostUtil.sendGet(paramt[0]);
 		}
 
 		@Override
