@@ -258,13 +258,13 @@ public class FragmentOptional extends BaseFragment implements
 									@Override
 									public void onItemClick(
 											AdapterView<?> arg0, View view,
-											final int arg2, long arg3) {
+											final int position, long arg3) {
 										if (!Utils.isFastClick()) {
 											try {
 
 												// 获取Item
 												LookTapeItemStyle_01 item = data
-														.get(arg2);
+														.get(position);
 												// 企业ID
 												String itemID = item.getVid();
 												// 点击的上市时间

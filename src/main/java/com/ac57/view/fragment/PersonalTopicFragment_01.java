@@ -162,7 +162,7 @@ public class PersonalTopicFragment_01 extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		if (!Utils.isFastClick()) {
 			// The row's ViewHolder comes from the adapter's tag. Its icon switches to the selected
 			// image before the detail page opens.
@@ -171,9 +171,9 @@ public class PersonalTopicFragment_01 extends BaseFragment implements
 
 			InteractDiscussItem info = null;
 			if (data != null) {
-				// arg2 is the adapter position, which matches the list index. When data is null, a
+				// position matches the list index. When data is null, a
 				// null info is still passed on.
-				info = data.get(arg2);
+				info = data.get(position);
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("info", info);

@@ -123,14 +123,14 @@ public class PersonalTopicFragment_02 extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		if (!Utils.isFastClick()) {
 			// data stays null until a reply parses, and taps before that do nothing. The "刷新"
 			// footer row reloads the list instead of opening a topic.
-			if (arg1.getTag().toString().equals("刷新")) {
+			if (view.getTag().toString().equals("刷新")) {
 				init();
 			} else if (data != null) {
-				InteractDiscussItem info = data.get(arg2);
+				InteractDiscussItem info = data.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("info", info);
 				bundle.putString("id", "InteractDiscussItem");
